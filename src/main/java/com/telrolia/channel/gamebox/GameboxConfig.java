@@ -1,0 +1,13 @@
+package com.telrolia.channel.gamebox;
+
+public class GameboxConfig {
+	/**
+	 * 游盒通知 完成Activity
+	 */
+	public static final int HANDLE_WAHT_FINISHACT = 1;
+	
+	/**
+	 * 游盒通知 重载url
+	 */
+	public static final int HANDLE_WAHT_RELOADURL = 2;
+}

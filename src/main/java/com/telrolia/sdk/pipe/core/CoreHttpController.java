@@ -1,0 +1,133 @@
+package com.telrolia.sdk.pipe.core;
+
+import android.util.Log;
+
+import com.telrolia.sdk.TelroliaSDK;
+import com.telrolia.sdk.callback.MsgBundle;
+import com.telrolia.sdk.callback.SPCallback;
+import com.telrolia.sdk.util.TelroliaConfig;
+import com.telrolia.sdk.util.http.HttpUtil;
+import com.telrolia.sdk.util.tip.MBTipShowUtil;
+
+import java.util.Map;
+import java.util.Timer;
+import java.util.TimerTask;
+
+/**
+ * Runs one HTTP GET off the UI thread and passes the parsed result to controll on the UI thread.
+ * Type 1 is login, and types 4 and 6 are session validation.
+ */
+public class CoreHttpController implements Runnable {
+
+	int type;
+	String url;
+	Map<String, String> map;
+
+	public CoreHttpController(int type, String url, Map<String, String> map, final String showText) {
+		this.type = type;
+		this.url = url;
+		this.map = map;
+		
+		// The progress dialog is shown on the UI thread after 100 ms, using a 20000 interval.
+		if (showText != null && !showText.equals("")) {
+			Timer time = new Timer();
+			time.schedule(new TimerTask() {
+				public void run() {
+					TelroliaSDK.getContext().runOnUiThread(new Runnable() {
+						public void run() {
+							MBTipShowUtil.showProgressDialogIntervalTime(showText,20000);
+						}
+					});
+				}
+			}, 100);
+		}
+	}
+
+	/**
+	 * Runs on the UI thread. A null result does nothing, and type 4 results are parsed but not
+	 * acted on here.
+	 */
+	public void controll(String[] analyzeResult) {
+		if (analyzeResult != null && type != 4) {
+
+			if (type == 1) {
+				MBTipShowUtil.informCancelTip();
+				// On success the array is [status, sid, uid, token, playerGrade]. Failure arrays
+				// may hold only index 0, so the other indexes are read only after the "0" check.
+				if (analyzeResult[0].equals("0")) {
+					MsgBundle msgBundle = new MsgBundle();
+					msgBundle.put("sid", analyzeResult[1]);
+					msgBundle.put("uid", analyzeResult[2]);
+					msgBundle.put("token", analyzeResult[3]);
+					msgBundle.put("playerGrade", analyzeResult[4]);
+
+					SPCallback SPCallback = new SPCallback(1, 0, "登录成功", msgBundle);
+					MBTipShowUtil.showTextDialog("登录成功");
+					TelroliaSDK.getController().sendMSG(SPCallback);
+				} else {
+					SPCallback SPCallback = new SPCallback(1, -1, "登录失败", null);
+					MBTipShowUtil.showTextDialog("登录失败");
+					TelroliaSDK.getController().sendMSG(SPCallback);
+				}
+			} else if (type == 6) {
+				if (analyzeResult[0].equals("0")) {
+					TelroliaSDK.setActivity();
+				}
+			}
+
+		}
+	}
+
+	@Override
+	public void run() {
+		
+		String result = HttpUtil.get(url, map);
+		String[] analyzeResult = null;
+		
+		if (type == 4 || type == 6) {
+			analyzeResult = GritUtil.analyzeSessionValidateResult(result);
+		} else if (type == 1) {
+			
+			Log.i("CoreHttpController", "mica登录结果:" + result);
+			
+			if (result == null) {
+				// A null response reports failure directly and skips controll, so no tip is
+				// cancelled and no dialog is shown.
+				SPCallback SPCallback = new SPCallback(1, -1, "登录失败", null);
+				TelroliaSDK.getController().sendMSG(SPCallback);
+				return;
+			}
+
+			int code = MicaUtil.getAnalyzeLoginResult(result);
+			if (code == 10000) {
+				// With isOperated 0, a second grit request turns the token into a session.
+				// Otherwise the uid and token come from the request map, with an empty sid and
+				// grade "0".
+				if (TelroliaConfig.isOperated == 0) {
+					result = HttpUtil.get(GritUtil.getLoginUrl(map.get("token")), null);
+					analyzeResult = GritUtil.analyzeLoginResult(result, map.get("token"));
+				
+					Log.i("CoreHttpController", "grit登录结果:" + result);
+				} else {
+					analyzeResult = new String[] { "0", "", map.get("uid"),
+							map.get("token"), "0" };
+				}
+
+			} else {
+				analyzeResult = new String[] { "-1", };
+			}
+
+		}
+
+		// Copied to a final variable so the anonymous Runnable can read it.
+		final String[] finalResult = analyzeResult;
+
+		TelroliaSDK.getContext().runOnUiThread(new Runnable() {
+			public void run() {
+				controll(finalResult);
+			}
+		});
+
+	}
+
+}
