@@ -100,7 +100,9 @@ public class JsBridge {
 				}else if("loginReload".equalsIgnoreCase(type)) {
 					loginReload(jsonObj);
 				}else if("localRecharge".equalsIgnoreCase(type)) {
-					TelroliaCharge.startChargeSDK(jsonObj);
+					MsgBundle roleBundle = new MsgBundle();
+					roleBundle.put("roleId", jsonObj.optString("roleId", null));
+					TelroliaCharge.startChargeSDK(roleBundle);
 				}else if("openWin".equalsIgnoreCase(type)) {
 					openWin(jsonObj);
 				}
