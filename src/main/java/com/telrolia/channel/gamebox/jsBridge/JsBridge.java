@@ -2,6 +2,7 @@ package com.telrolia.channel.gamebox.jsBridge;
 
 import android.os.Message;
 import android.util.Log;
+import android.webkit.JavascriptInterface;
 
 import com.telrolia.channel.gamebox.GameBoxSPInsertImpl;
 import com.telrolia.channel.gamebox.GameboxAcc;
@@ -76,6 +77,7 @@ public class JsBridge {
 	/**
 	 * 登陆页面通知
 	 */
+	@JavascriptInterface
 	public void notify(String DATA){
 		 try {
 				JSONObject jsonObj=new JSONObject(DATA);
@@ -567,6 +569,7 @@ public class JsBridge {
 	/**
 	 * 设置充值结果
 	 */
+	@JavascriptInterface
 	public void setRechargeResult(String code,String msg){
 		WebActivity.handler.sendEmptyMessage(1);
 		SPCallback msg2cp;
