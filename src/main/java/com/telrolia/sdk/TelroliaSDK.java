@@ -14,6 +14,7 @@ import com.telrolia.sdk.pipe.C2SPipeController;
 import com.telrolia.sdk.pipe.core.CoreHttpController;
 import com.telrolia.sdk.pipe.core.GritUtil;
 import com.telrolia.sdk.spInsert.SPOpenForm;
+import com.telrolia.sdk.userInfo.UserKeeper;
 import com.telrolia.sdk.util.TelroliaConfig;
 import com.telrolia.sdk.util.TelroliaSetting;
 
@@ -109,6 +110,7 @@ public class TelroliaSDK {
 		System.out.println("发送激活信息完成"
 				+ "isOperated=" + TelroliaConfig.isOperated);
 		getDeviceInfo();
+		UserKeeper.getUserKeeper().start();
 		return true;
 	}
 
