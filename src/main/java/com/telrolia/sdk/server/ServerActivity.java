@@ -1257,10 +1257,15 @@ public class ServerActivity extends BaseActivity implements OnCheckedChangeListe
 								if(obj != null){
 									List<HashMap<String, Object>> list = (List<HashMap<String, Object>>)obj;
 									if(list != null && !list.isEmpty()){
+										// Each message holds every row of its list, so it
+										// replaces the rows: a second showAreaRecommend or
+										// showAreaAll may post its rows before the first one's.
 										if(index==1){
+											items_recommend.clear();
 											items_recommend.addAll(list);
 											mAdapter_recommend.notifyDataSetChanged();
 										}else if(index==2){
+											items_all.clear();
 											items_all.addAll(list);
 											mAdapter_all.notifyDataSetChanged();
 										}else{
