@@ -37,6 +37,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
@@ -46,6 +47,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(RobolectricTestRunner.class)
 public abstract class SdkTestCase {
 	protected static GameServerStub server;
+	private static final List<ActivityController<?>> windows = new ArrayList<ActivityController<?>>();
 
 	protected Activity game;
 	protected WebActivity window;
@@ -93,10 +95,17 @@ public abstract class SdkTestCase {
 		assertEquals("success", TelroliaSDK.cfgSDK(game, cp, "demo", "1001", "5", "android"));
 	}
 
-	/** Lets what the test started in the background finish before the next test resets the SDK. */
+	/**
+	 * Lets what the test started in the background finish, and closes the windows it opened (with
+	 * their timers), before the next test resets the SDK.
+	 */
 	@After
 	public void finishBackgroundWork() {
 		idle(300);
+		for (ActivityController<?> window : windows) {
+			window.pause().stop().destroy();
+		}
+		windows.clear();
 	}
 
 	protected static void setStatic(Class<?> type, String name, Object value) throws Exception {
@@ -164,6 +173,8 @@ public abstract class SdkTestCase {
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		assertNotNull("no activity started", intent);
 		assertEquals(type.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(type, intent).setup().get();
+		ActivityController<T> window = Robolectric.buildActivity(type, intent).setup();
+		windows.add(window);
+		return window.get();
 	}
 }
