@@ -1258,8 +1258,9 @@ public class ServerActivity extends BaseActivity implements OnCheckedChangeListe
 									List<HashMap<String, Object>> list = (List<HashMap<String, Object>>)obj;
 									if(list != null && !list.isEmpty()){
 										// Each message holds every row of its list, so it
-										// replaces the rows: a second showAreaRecommend or
-										// showAreaAll may post its rows before the first one's.
+										// replaces the rows: when the areas load quickly, both
+										// showAreaRecommend calls (onCreate's and showArea's)
+										// post the loaded rows.
 										if(index==1){
 											items_recommend.clear();
 											items_recommend.addAll(list);
