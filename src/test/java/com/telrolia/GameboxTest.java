@@ -160,10 +160,7 @@ public class GameboxTest extends SdkTestCase {
 		logInByPage("erin");
 		TelroliaSDK.getController().startPaySdk("role9", null, null);
 		openPage().notify("{type:'localRecharge', roleId:'role9'}");
-		long end = System.currentTimeMillis() + 5000;
-		while (!server.requests().toString().contains("characterId=role9") && System.currentTimeMillis() < end) {
-			idle(50);
-		}
+		waitFor("characterId=role9", 1);
 		assertTrue(server.requests().toString().contains("/grit/operation/charge/order.action?sessionId=" + User.sid));
 		assertTrue(server.requests().toString().contains("characterId=role9"));
 	}

@@ -25,22 +25,6 @@ import org.junit.Test;
 /** Configuring and initialising the SDK (shipped gamebox config), and what it keeps. */
 public class InitTest extends SdkTestCase {
 
-	private int requestsTo(String path) {
-		int count = 0;
-		for (String request : server.requests()) {
-			count += request.contains(path) ? 1 : 0;
-		}
-		return count;
-	}
-
-	private void waitFor(String path, int count) {
-		long end = System.currentTimeMillis() + 5000;
-		while (requestsTo(path) < count && System.currentTimeMillis() < end) {
-			idle(20);
-		}
-		idle(100);
-	}
-
 	@Test
 	public void initSdkReadsTheConfigLoadsTheChannelAndActivatesOnce() throws Exception {
 		int activations = requestsTo("/operation/activity/save.action");

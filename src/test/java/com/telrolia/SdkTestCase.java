@@ -155,6 +155,24 @@ public abstract class SdkTestCase {
 		return null;
 	}
 
+	/** How many requests the stand-in got whose path and query contain the text. */
+	protected static int requestsTo(String text) {
+		int count = 0;
+		for (String request : server.requests()) {
+			count += request.contains(text) ? 1 : 0;
+		}
+		return count;
+	}
+
+	/** Runs the main looper until the stand-in got count requests containing the text. */
+	protected static void waitFor(String text, int count) {
+		long end = System.currentTimeMillis() + 5000;
+		while (requestsTo(text) < count && System.currentTimeMillis() < end) {
+			idle(20);
+		}
+		idle(100);
+	}
+
 	/** Runs the main looper, its clock keeping pace, for about ms milliseconds. */
 	protected static void idle(long ms) {
 		long end = System.currentTimeMillis() + ms;
