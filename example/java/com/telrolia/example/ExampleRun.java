@@ -95,6 +95,7 @@ public class ExampleRun {
 		for (Activity window : new ArrayList<Activity>(windows)) {
 			if (window.isFinishing()) {
 				windows.remove(window);
+				return true;
 			} else if (act(window)) {
 				return true;
 			}
