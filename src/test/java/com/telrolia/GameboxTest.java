@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.KeyEvent;
 import android.webkit.JavascriptInterface;
+import android.webkit.WebViewClient;
 
 import com.telrolia.channel.gamebox.GameboxAcc;
 import com.telrolia.channel.gamebox.jsBridge.JsBridge;
@@ -59,7 +60,7 @@ public class GameboxTest extends SdkTestCase {
 		TelroliaSDK.getController().startLoginSDK("http://game.example/notify");
 		JsBridge bridge = openPage();
 		assertTrue(url(), url().startsWith("http://127.0.0.1:18610/quartz/login.htm?username=&"));
-		assertTrue(url().contains("&notifyUrl=http://game.example/notify"));
+		assertTrue(url().contains("&notifyUrl=http%3A%2F%2Fgame.example%2Fnotify"));
 
 		bridge.notify("{type:'login', code:'0', username:'alice', sid:'s1', token:'t1', pwd:'p w',"
 				+ " guest:'0', uid:'u1', grade:2, playerGrade:3}");
@@ -132,7 +133,7 @@ public class GameboxTest extends SdkTestCase {
 		TelroliaSDK.getController().startPaySdk("role1", "http://game.example/paid", null);
 		JsBridge bridge = openPage();
 		assertTrue(url().startsWith("http://127.0.0.1:18610/quartz/chargeList.htm?session=" + User.sid));
-		assertTrue(url().endsWith("&characterId=role1&callback=http://game.example/paid"));
+		assertTrue(url().endsWith("&characterId=role1&callback=http%3A%2F%2Fgame.example%2Fpaid"));
 
 		bridge.notify("{type:'rechargePassage', order:'o42', passage:'7', amount:'30', modeName:'card'}");
 		idle(300);
@@ -229,7 +230,7 @@ public class GameboxTest extends SdkTestCase {
 	}
 
 	@Test
-	public void openWinAndTheOfficialPagesOpenTheBrowser() {
+	public void openWinTheOfficialPagesAndLinksToOtherSitesOpenTheBrowser() {
 		initSdk();
 		TelroliaSDK.getController().startLoginSDK(null);
 		openPage().notify("{type:'openWin', url:'http://127.0.0.1:18610/news'}");
@@ -240,6 +241,14 @@ public class GameboxTest extends SdkTestCase {
 		assertEquals(TelroliaConfig.officalBBS, browsed());
 		TelroliaSDK.getController().openWindow("http://127.0.0.1:18610/help");
 		assertEquals("http://127.0.0.1:18610/help", browsed());
+
+		String page = url();
+		WebViewClient client = shadowOf(webview()).getWebViewClient();
+		assertTrue(client.shouldOverrideUrlLoading(webview(), "http://127.0.0.1:18610/news"));
+		assertEquals("http://127.0.0.1:18610/news", browsed());
+		assertEquals(page, url());
+		assertTrue(client.shouldOverrideUrlLoading(webview(), "http://127.0.0.1:18610/quartz/center.htm"));
+		assertEquals("http://127.0.0.1:18610/quartz/center.htm", url());
 	}
 
 	private String browsed() {

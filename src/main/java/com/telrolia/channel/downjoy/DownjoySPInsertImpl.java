@@ -56,6 +56,8 @@ public class DownjoySPInsertImpl implements SPInsertAPI {
 			in.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+			TelroliaSDK.getController().initDone(-1, "读取配置文件失败");
+			return;
 		}
 		downjoy = Downjoy.getInstance(TelroliaSDK.getContext(), merId, appId, "1", appKey);
 		downjoy.showDownjoyIconAfterLogined(TelroliaConfig.needTool);

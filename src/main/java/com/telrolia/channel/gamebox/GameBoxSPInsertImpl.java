@@ -30,7 +30,7 @@ public class GameBoxSPInsertImpl implements SPInsertAPI {
 		chargeListUrl += "token=" + User.getToken() + "&password=" + URLEncoder.encode(acc == null ? "" : acc[1]) + "&quick=" + (acc == null ? "0" : acc[2]) + "&cpCode=" + TelroliaConfig.cpCode + "&gameKey=" + TelroliaConfig.gameId + "&cType=" + TelroliaConfig.ctype + "&channelId=" + TelroliaConfig.channel + "&sdkVersion=" + TelroliaConfig.sdkVersion +  "&grade=" + User.getGrade() + "&sdk=" + TelroliaConfig.firstName + "&granite=" + TelroliaConfig.granite + "&uid=" + User.getUid() + "&marble=" + TelroliaConfig.marble;
 		if (msgBundle != null) {
 			if (!Validator.isBlank(msgBundle.getString("callback")))
-				chargeListUrl = chargeListUrl + "&callback=" + msgBundle.getString("callback");
+				chargeListUrl = chargeListUrl + "&callback=" + URLEncoder.encode(msgBundle.getString("callback"));
 			if (!Validator.isBlank(msgBundle.getString("order")))
 				chargeListUrl = chargeListUrl + "&order=" + msgBundle.getString("order");
 		}
@@ -45,12 +45,12 @@ public class GameBoxSPInsertImpl implements SPInsertAPI {
 		else {
 			String areaKey = (String) TelroliaSetting.get("areaKey_" + acc[0]);
 			String areaName = (String) TelroliaSetting.get("areaName_" + acc[0]);
-			loginUrl += "username=" + acc[0] + "&password=" + URLEncoder.encode(acc[1]) + "&quick=" + acc[2] + "&channelId=" + TelroliaConfig.channel + "&version=" + TelroliaConfig.version + "&close=0&gameKey=" + TelroliaConfig.gameId + "&sdk=" + TelroliaConfig.firstName + "&mica=" + TelroliaConfig.mica + "&grit=" + TelroliaConfig.grit + "&marble=" + TelroliaConfig.marble + "&granite=" + TelroliaConfig.granite + "&areaKey=" + URLEncoder.encode(areaKey == null ? "" : areaKey) + "&areaName=" + URLEncoder.encode(areaName == null ? "" : areaName) + "&cType=" + TelroliaConfig.ctype;
+			loginUrl += "username=" + URLEncoder.encode(acc[0]) + "&password=" + URLEncoder.encode(acc[1]) + "&quick=" + acc[2] + "&channelId=" + TelroliaConfig.channel + "&version=" + TelroliaConfig.version + "&close=0&gameKey=" + TelroliaConfig.gameId + "&sdk=" + TelroliaConfig.firstName + "&mica=" + TelroliaConfig.mica + "&grit=" + TelroliaConfig.grit + "&marble=" + TelroliaConfig.marble + "&granite=" + TelroliaConfig.granite + "&areaKey=" + URLEncoder.encode(areaKey == null ? "" : areaKey) + "&areaName=" + URLEncoder.encode(areaName == null ? "" : areaName) + "&cType=" + TelroliaConfig.ctype;
 		}
 		loginUrl += "&isOperated=" + TelroliaConfig.isOperated;
 		loginUrl += "&sdkVersion=" + TelroliaConfig.sdkVersion;
 		if (msgBundle != null && !Validator.isBlank(msgBundle.getString("notifyUrl"))) {
-			loginUrl += "&notifyUrl=" + msgBundle.getString("notifyUrl");
+			loginUrl += "&notifyUrl=" + URLEncoder.encode(msgBundle.getString("notifyUrl"));
 		}
 		loginUrl += "&mac=" + TelroliaConfig.mac;
 		loginUrl += "&imei=" + TelroliaConfig.imei;
@@ -66,7 +66,7 @@ public class GameBoxSPInsertImpl implements SPInsertAPI {
 			if (!Validator.isBlank(msgBundle.getString("roleId")))
 				payUrl = payUrl + "&characterId=" + msgBundle.getString("roleId");
 			if (!Validator.isBlank(msgBundle.getString("callback")))
-				payUrl = payUrl + "&callback=" + msgBundle.getString("callback");
+				payUrl = payUrl + "&callback=" + URLEncoder.encode(msgBundle.getString("callback"));
 			if (!Validator.isBlank(msgBundle.getString("order")))
 				payUrl = payUrl + "&order=" + msgBundle.getString("order");
 		}

@@ -24,7 +24,12 @@ public class GameboxAcc {
 	 */
 	public static String[] getGameboxAcc() {
 		String accountInfo = TelroliaFileOper.getFileContent(TelroliaSDK.getContext(), ACC_FILENAME);
-		return accountInfo == null ? null : accountInfo.split(",");
+		if (accountInfo == null)
+			return null;
+		// 密码可含逗号：用户名取第一个逗号前，快速登录取最后一个逗号后
+		int first = accountInfo.indexOf(","), last = accountInfo.lastIndexOf(",");
+		return first == last ? accountInfo.split(",") : new String[] { accountInfo.substring(0, first),
+				accountInfo.substring(first + 1, last), accountInfo.substring(last + 1) };
 	}
 
 	/**

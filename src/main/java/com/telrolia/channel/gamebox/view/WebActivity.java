@@ -24,6 +24,7 @@ import com.telrolia.channel.gamebox.jsBridge.JsBridge;
 import com.telrolia.sdk.TelroliaSDK;
 import com.telrolia.sdk.callback.SPCallback;
 import com.telrolia.sdk.util.NetworkDetector;
+import com.telrolia.sdk.util.TelroliaConfig;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -85,9 +86,11 @@ public class WebActivity extends Activity {
 	 * 延时检测网络，不可用时关闭页面并回调
 	 */
 	private void checkNetwork() {
-		new Timer().schedule(new TimerTask() {
+		final Timer timer = new Timer();
+		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
+				timer.cancel();
 				TelroliaSDK.getContext().runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
@@ -109,6 +112,8 @@ public class WebActivity extends Activity {
 		super.onDestroy();
 		Cur_Layout = null;
 		url = null;
+		if (instance == this)
+			instance = null;
 	}
 
 	@Override
@@ -130,6 +135,8 @@ public class WebActivity extends Activity {
 					instance.finish();
 				break;
 			case 2:// 加载新的地址
+				if (instance == null)
+					break;
 				instance.url = (String) msg.obj;
 				instance.webProcedure = msg.arg1;
 				if (instance.url == null) {
@@ -335,7 +342,14 @@ public class WebActivity extends Activity {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				System.out.println("加载地址" + url);
-				webview.loadUrl(url);// 此句将打开连接设置给自己打开
+				// 本SDK的页面（quartz地址下）在此窗口打开，其他网站交给浏览器，不能调用JsBridge
+				for (String quartz : TelroliaConfig.quarties) {
+					if (url.startsWith(quartz)) {
+						webview.loadUrl(url);
+						return true;
+					}
+				}
+				TelroliaSDK.getController().openWindow(url);
 				return true;
 			}
 		});
