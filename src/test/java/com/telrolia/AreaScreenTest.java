@@ -28,6 +28,8 @@ import java.lang.reflect.Field;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The native area screen, opened by downjoy's startServer, against the stand-in's areas. */
@@ -81,9 +83,55 @@ public class AreaScreenTest extends SdkTestCase {
 
 		view("telrolia_type_group").findViewById(10001).performClick();
 		idle(300);
-		ListView secondType = (ListView) ((ViewGroup) ((ViewPager) view("telrolia_pager_area")).findViewById(20001)).getChildAt(0);
+		ListView secondType = typeList(20001);
 		assertEquals(28 + 2, secondType.getCount());
 		assertEquals("2区", row(secondType, 1));
+	}
+
+	private ListView typeList(int page) {
+		return (ListView) ((ViewGroup) ((ViewPager) view("telrolia_pager_area")).findViewById(page)).getChildAt(0);
+	}
+
+	@Test
+	public void typeTabsKeepTheirAreasWhateverOrderTheyOpenIn() throws Exception {
+		View tabs = view("telrolia_type_group");
+		tabs.findViewById(10001).performClick();
+		idle(300);
+		tabs.findViewById(10000).performClick();
+		idle(300);
+		int loads = requestsTo("listType=12&");
+		tabs.findViewById(10001).performClick();
+		tap(typeList(20001), 2);
+		assertEquals("serverDone 0 区服选择成功", await("serverDone"));
+		assertEquals("a004", serverBundle.getString("targetKey"));
+		assertEquals(loads, requestsTo("listType=12&"));
+	}
+
+	@Test
+	public void typesLoadedAfterTheUserMovedOnStillGetTheirPages() throws Exception {
+		TelroliaServer.startServer();
+		synchronized (server) {
+			screen = open(game, ServerActivity.class);
+			view("telrolia_type_all").performClick();
+			idle(100);
+		}
+		idle(300);
+		view("telrolia_type_group").findViewById(10000).performClick();
+		idle(300);
+		assertEquals("1区", row(typeList(20000), 1));
+	}
+
+	@Test
+	public void aScreenClosedBeforeItsBulletinsArriveStartsNoTicker() {
+		TelroliaServer.startServer();
+		ActivityController<ServerActivity> closed;
+		synchronized (server) {
+			closed = Robolectric.buildActivity(ServerActivity.class, shadowOf(game).getNextStartedActivity()).setup();
+			closed.get().onBackPressed();
+			closed.pause().stop().destroy();
+		}
+		idle(500);
+		assertEquals("", ((TextView) closed.get().findViewById(screen.getResources().getIdentifier("telrolia_bulletin_title", "id", screen.getPackageName()))).getText().toString());
 	}
 
 	@Test
@@ -179,6 +227,14 @@ public class AreaScreenTest extends SdkTestCase {
 			assertEquals(title.getText().toString(), title.getText().toString().equals(subject), title.getCurrentTextColor() == visited);
 		}
 		assertEquals("2026-11-20", ((TextView) ((LinearLayout) rows.getAdapter().getView(3, null, rows)).getChildAt(2)).getText().toString());
+		for (int position = 1; position <= 4; position++) {
+			LinearLayout row = (LinearLayout) rows.getAdapter().getView(position, null, rows);
+			if (((TextView) row.getChildAt(0)).getText().toString().equals(subject)) {
+				row = (LinearLayout) rows.getAdapter().getView(position == 1 ? 2 : 1, row, rows);
+				assertTrue(((TextView) row.getChildAt(0)).getCurrentTextColor() != visited);
+				assertTrue(((TextView) row.getChildAt(2)).getCurrentTextColor() != visited);
+			}
+		}
 
 		rows.performItemClick(null, 4, 4);
 		idle(50);

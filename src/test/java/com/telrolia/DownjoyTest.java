@@ -60,6 +60,9 @@ public class DownjoyTest extends SdkTestCase {
 		assertEquals("loginDone -1 取消登录", await("loginDone"));
 		logInToDownjoy(" ");
 		assertEquals("loginDone -1 账号ID为空", await("loginDone"));
+		TelroliaConfig.grit = "http://127.0.0.1:1/grit";
+		logInToDownjoy("10090");
+		assertEquals("loginDone -1 登录失败", await("loginDone"));
 		TelroliaConfig.mica = "http://127.0.0.1:1/mica";
 		logInToDownjoy("10088");
 		assertEquals("loginDone -1 登录失败", await("loginDone"));

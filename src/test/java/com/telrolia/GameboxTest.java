@@ -145,6 +145,25 @@ public class GameboxTest extends SdkTestCase {
 	}
 
 	@Test
+	public void passagesWithoutALoadedClassAreSkippedAndUnknownOnesReported() throws Exception {
+		logInByPage("kate");
+		SPOpenForm.getSPOpenForm().addSPInsert(RecordingChannel.class.getName(), "initRecording");
+		TelroliaConfig.recharge_class.put("card", "RecordingChannel");
+		TelroliaConfig.recharge_class.put("lost", "NotLoaded");
+		RecordingChannel.calls.clear();
+		TelroliaSDK.getController().startPaySdk("role1", null, null);
+		JsBridge bridge = openPage();
+		TelroliaConfig.login_class = "NotLoaded";
+		bridge.notify("{type:'rechargePassage', order:'o1', amount:'30', modeName:'lost'}");
+		bridge.notify("{type:'rechargePassage', order:'o2', amount:'30', modeName:'card'}");
+		idle(300);
+		assertEquals("[startPay o2 30]", RecordingChannel.calls.toString());
+		TelroliaConfig.login_class = "GameBoxSPInsertImpl";
+		bridge.notify("{type:'rechargePassage', order:'o3', amount:'30', modeName:'none'}");
+		assertEquals("rechargeDone -5 通道调用失败", await("rechargeDone"));
+	}
+
+	@Test
 	public void operatedPayNeedsTheGamesOrder() throws Exception {
 		logInByPage("dave");
 		TelroliaConfig.isOperated = 1;

@@ -2,10 +2,14 @@ package com.telrolia;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Color;
+import android.widget.ImageView;
 
 import com.telrolia.channel.gamebox.GameBoxSPInsertImpl;
 import com.telrolia.channel.gamebox.GameboxAcc;
@@ -20,7 +24,12 @@ import com.telrolia.sdk.util.TelroliaConfig;
 import com.telrolia.sdk.util.TelroliaSetting;
 import com.telrolia.sdk.util.http.HttpUtil;
 
+import java.lang.reflect.Field;
+import java.util.List;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** Configuring and initialising the SDK (shipped gamebox config), and what it keeps. */
 public class InitTest extends SdkTestCase {
@@ -74,10 +83,30 @@ public class InitTest extends SdkTestCase {
 		TelroliaSDK.showLogo(true);
 		TelroliaSDK.initSDK();
 		LogoActivity logo = open(game, LogoActivity.class);
+		assertEquals(drawable("telrolia_logo"), shownImage(logo));
 		idle(500);
 		assertTrue(received.isEmpty());
 		assertEquals("initDone 0 null", await("initDone"));
 		assertTrue(logo.isFinishing());
+	}
+
+	@Test
+	public void logoShowsItsSecondImageBeforeHandingBack() {
+		RecordingChannel.calls.clear();
+		TelroliaSDK.getController().showLogo(new RecordingChannel(), "telrolia_logo", Color.WHITE, "telrolia_close", Color.BLACK);
+		LogoActivity logo = open(game, LogoActivity.class);
+		idle(3300);
+		assertEquals(drawable("telrolia_close"), shownImage(logo));
+		assertTrue(RecordingChannel.calls.isEmpty());
+	}
+
+	private int drawable(String name) {
+		return game.getResources().getIdentifier(name, "drawable", game.getPackageName());
+	}
+
+	private static int shownImage(LogoActivity logo) {
+		ImageView image = (ImageView) logo.findViewById(logo.getResources().getIdentifier("imageViewLogo", "id", logo.getPackageName()));
+		return image.getDrawable() == null ? 0 : shadowOf(image.getDrawable()).getCreatedFromResId();
 	}
 
 	@Test
@@ -135,12 +164,20 @@ public class InitTest extends SdkTestCase {
 	}
 
 	@Test
-	public void clearActivityClosesTheSdksWindow() {
+	public void clearActivityClosesTheSdksWindowAndClosedOnesAreForgotten() throws Exception {
 		initSdk();
 		TelroliaServer.startServer();
 		ServerActivity screen = open(game, ServerActivity.class);
 		TelroliaSDK.clearActivity();
 		idle(50);
 		assertTrue(screen.isFinishing());
+
+		TelroliaServer.startServer();
+		ActivityController<ServerActivity> closed = Robolectric.buildActivity(ServerActivity.class, shadowOf(game).getNextStartedActivity()).setup();
+		closed.get().finish();
+		closed.pause().stop().destroy();
+		Field recorded = TelroliaSDK.class.getDeclaredField("currentActivity");
+		recorded.setAccessible(true);
+		assertFalse(((List<?>) recorded.get(null)).contains(closed.get()));
 	}
 }

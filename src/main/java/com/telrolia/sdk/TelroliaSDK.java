@@ -47,6 +47,15 @@ public class TelroliaSDK {
 	}
 	
 	/**
+	 * 移除已销毁的Activity
+	 */
+	public static void removeActivity(BaseActivity _activity){
+		if(currentActivity != null){
+			currentActivity.remove(_activity);
+		}
+	}
+	
+	/**
 	 * 向已记录的Activity发送消息1
 	 */
 	public static void clearActivity(){

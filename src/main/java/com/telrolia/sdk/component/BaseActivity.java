@@ -11,6 +11,8 @@ import android.view.Gravity;
 import android.view.Menu;
 import android.view.WindowManager;
 
+import com.telrolia.sdk.TelroliaSDK;
+
 @SuppressLint("HandlerLeak") 
 public class BaseActivity extends Activity {
 	private static BaseActivity instance;
@@ -89,6 +91,12 @@ public class BaseActivity extends Activity {
 		// one owning the handler.
 		instance = this;
 		resizeActivty();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		TelroliaSDK.removeActivity(this);
 	}
 
 	@Override

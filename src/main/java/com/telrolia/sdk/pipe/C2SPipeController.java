@@ -187,9 +187,10 @@ public class C2SPipeController {
 	
 	// 延迟后在UI线程分发消息：类型3交给SP层，其余交给CP层
 	public void sendMSG(final SPCallback msg) {
-		Timer time = new Timer();
+		final Timer time = new Timer();
 		time.schedule(new TimerTask() {
 			public void run() {
+				time.cancel();
 				TelroliaSDK.getContext().runOnUiThread(new Runnable() {
 					public void run() {
 						if (msg.getType() == 3) {

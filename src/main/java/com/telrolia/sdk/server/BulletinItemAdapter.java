@@ -1,6 +1,7 @@
 package com.telrolia.sdk.server;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -15,6 +16,7 @@ import java.util.Map;
  */
 public class BulletinItemAdapter extends SimpleAdapter {
 	private int mColor;
+	private ColorStateList mSubjectColors, mDateColors;
 
 	public BulletinItemAdapter(Context context,
 			List<? extends Map<String, ?>> data, int resource, String[] from,
@@ -34,10 +36,18 @@ public class BulletinItemAdapter extends SimpleAdapter {
 		TextView visiteTextView = (TextView) layout.getChildAt(1);
 		TextView subjectTextView = (TextView) layout.getChildAt(0);
 		TextView publishDateTextView = (TextView) layout.getChildAt(2);
+		// A new row keeps the layout's colours; a reused row may carry the visited colour.
+		if (convertView == null) {
+			mSubjectColors = subjectTextView.getTextColors();
+			mDateColors = publishDateTextView.getTextColors();
+		}
 		// Only the exact text "1" applies the visited colour.
 		if ("1".equals(visiteTextView.getText())) {
 			subjectTextView.setTextColor(mColor);
 			publishDateTextView.setTextColor(mColor);
+		} else {
+			subjectTextView.setTextColor(mSubjectColors);
+			publishDateTextView.setTextColor(mDateColors);
 		}
 		return layout;
 	}

@@ -291,7 +291,14 @@ public class ServerActivity extends BaseActivity implements OnCheckedChangeListe
 	private class MyPagerAdapter extends PagerAdapter{
 		@Override
 		public void destroyItem(View container, int position, Object object) {
-			((ViewPager)container).removeView(mViews.get(position));
+			((ViewPager)container).removeView((View)object);
+		}
+		/**
+		 * A page no longer in mViews (the old right edge that showAreaType drops) is removed.
+		 */
+		@Override
+		public int getItemPosition(Object object) {
+			return mViews.contains(object) ? mViews.indexOf(object) : POSITION_NONE;
 		}
 		@Override
 		public void finishUpdate(View container) {
@@ -580,8 +587,8 @@ public class ServerActivity extends BaseActivity implements OnCheckedChangeListe
 	 */
 	public void showBulletin(){
 		// The null timer check keeps a second load from scheduling another timer; onDestroy
-		// cancels it.
-		if(bulletinList != null && bulletinList.size() > 0 && timer_bulletin == null){
+		// cancels it, and a screen already destroyed starts none.
+		if(bulletinList != null && bulletinList.size() > 0 && timer_bulletin == null && !isDestroyed()){
 			timer_bulletin = new Timer();
 			timer_bulletin.schedule(new TimerTask(){
 				@Override
@@ -729,6 +736,7 @@ public class ServerActivity extends BaseActivity implements OnCheckedChangeListe
 						}
 					}
 					mViews.add(getLayoutInflater().inflate(getResources().getIdentifier("telrolia_area_layout_blank", "layout", getPackageName()), null));
+					mViewPager.getAdapter().notifyDataSetChanged();
 				}
 			}
 		});
@@ -1048,8 +1056,8 @@ public class ServerActivity extends BaseActivity implements OnCheckedChangeListe
 						mPullDownView_other.setHideFooter();
 					}
 					
-					mAdapter_ohters.add(tmp_index, mAdapter_other);
-					items_others.add(tmp_index, items_other);
+					mAdapter_ohters.set(tmp_index, mAdapter_other);
+					items_others.set(tmp_index, items_other);
 					loadOtherData(tmp_index);
 				}
 			});
@@ -1175,7 +1183,7 @@ public class ServerActivity extends BaseActivity implements OnCheckedChangeListe
 										map.put("totalRecord", area.getInt("totalRecord"));
 									}
 									
-									data_others.add(tmp_index, map);
+									data_others.set(tmp_index, map);
 									// Runs on the request thread; the list itself is built inside
 									// runOnUiThread in showAreaOthers.
 									context.showAreaOthers(tmp_index);

@@ -149,12 +149,14 @@ public class SPOpenForm implements SPOpenAPI {
 			String className = TelroliaConfig.recharge_class
 					.get(modename);
 			// modename picks the class from TelroliaConfig.recharge_class. A blank or unmapped name
-			// sends a failure callback with code -5 instead.
+			// reports a recharge failure with code -5 to the game instead.
 			if (!Validator.isBlank(className)) {
+				if(getSPInsert(className)!=null)
 				getSPInsert(className).startPay(spCallBack.getBundle());
+				if(getSPInsert(TelroliaConfig.login_class)!=null)
 				getSPOpenForm().getSPInsert(TelroliaConfig.login_class).showToolbar();
 			}else{
-				SPCallback callback=new SPCallback(3,-5,"通道调用失败");
+				SPCallback callback=new SPCallback(2,-5,"通道调用失败");
 				TelroliaSDK.getController().sendMSG(callback);
 			}
 

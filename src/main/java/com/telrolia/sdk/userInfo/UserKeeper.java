@@ -29,14 +29,15 @@ public class UserKeeper {
 	}
 	/**
 	 * Each run sets keepingSessionTime before calling itself, so the new delay applies to the next
-	 * run. Every call creates a new Timer.
+	 * run. Every call creates a new Timer, and each run ends the Timer that started it.
 	 */
 	private void runSchedule() {
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask(){
 
 			@Override
 			public void run() {
+				timer.cancel();
 
 				if (User.getSid() != null&&!User.getSid().equals("")) {
 					CoreHttpController httpControler=

@@ -85,12 +85,14 @@ public class TelroliaConfig {
 				InputStream inputStream = am.open("config/telrolia_main_config.properties");
 				Properties properties = new Properties();
 				properties.load(inputStream);
+				inputStream.close();
 				firstName = properties.getProperty("firstname");
 				channel = properties.getProperty("channel");
 				passageCode = properties.getProperty("passage");
 				inputStream = am.open("config/telrolia_base_config.properties");
 				properties = new Properties();
 				properties.load(inputStream);
+				inputStream.close();
 				sdkVersion = properties.getProperty("sdkVersion");
 				// A missing or non-numeric isOperated throws NumberFormatException out of this
 				// method, and isInit stays false.
@@ -120,6 +122,7 @@ public class TelroliaConfig {
 				DocumentBuilder builder = null;
 				builder = factory.newDocumentBuilder();
 				Document document = builder.parse(inputStream);
+				inputStream.close();
 				Element root = document.getDocumentElement();
 				NodeList classes=root.getElementsByTagName("loginClass");
 				NamedNodeMap attributes;

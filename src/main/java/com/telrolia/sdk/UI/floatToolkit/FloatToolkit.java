@@ -396,10 +396,13 @@ public class FloatToolkit{
     }
 
     /**
-     * Only drops the references, so the next createFloatView takes the first-add path and runs
-     * initial() again.
+     * Takes the overlay off the window and drops the references, so the next createFloatView takes
+     * the first-add path and runs initial() again.
      */
     public static void exit(){
+        if( mParentView != null && mParentView.isAttachedToWindow() ){
+            mWindowManager.removeViewImmediate( mParentView ) ;
+        }
         mWindowManager = null ;
         mParentView = null ;
     }

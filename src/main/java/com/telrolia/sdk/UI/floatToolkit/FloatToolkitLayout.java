@@ -13,17 +13,17 @@ import android.widget.AbsoluteLayout;
 public class FloatToolkitLayout extends ViewGroup {
     @Override
     protected ViewGroup.LayoutParams generateDefaultLayoutParams() {
-        return new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        return new AbsoluteLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, 0, 0);
     }
 
     @Override
     protected LayoutParams generateLayoutParams(LayoutParams p) {
-        return new LayoutParams(p);
+        return new AbsoluteLayout.LayoutParams(p);
     }
 
     /**
-     * Children must already carry AbsoluteLayout.LayoutParams, because onMeasure and onLayout cast
-     * to that type.
+     * onMeasure and onLayout cast to AbsoluteLayout.LayoutParams; a child added without them gets
+     * them from the two methods above, at x = 0 and y = 0.
      */
     @Override
     protected boolean checkLayoutParams(LayoutParams p) {

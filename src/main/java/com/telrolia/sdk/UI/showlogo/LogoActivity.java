@@ -65,11 +65,11 @@ public class LogoActivity extends Activity {
 		handler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
-				// Message 1 shows the second image only if cImage resolves to an identifier.
+				// Message 1 shows the second image only if cImage names a drawable.
 				// Otherwise, and for message 2 three seconds later, logoAfter runs and the
 				// activity finishes.
-				if (msg.what == 1 && cImage!=null && getResources().getIdentifier(cImage, "id", getPackageName())>0) {
-					imageView.setImageResource(getResources().getIdentifier(cImage, "id", getPackageName()));
+				if (msg.what == 1 && cImage!=null && getResources().getIdentifier(cImage, "drawable", getPackageName())>0) {
+					imageView.setImageResource(getResources().getIdentifier(cImage, "drawable", getPackageName()));
 					imageView.setBackgroundColor(cColor);
 					Timer t = new Timer();
 					t.schedule(new TimerTask() {
@@ -93,8 +93,11 @@ public class LogoActivity extends Activity {
 		};
 		imageView = (ImageView)this.findViewById(getResources().getIdentifier("imageViewLogo", "id", getPackageName()));
 		imageView.setBackgroundColor(gColor);
+		if (gImage != null && getResources().getIdentifier(gImage, "drawable", getPackageName()) > 0) {
+			imageView.setImageResource(getResources().getIdentifier(gImage, "drawable", getPackageName()));
+		}
 
-		// The first colour stays on screen for three seconds before message 1 is sent.
+		// The first image and colour stay on screen for three seconds before message 1 is sent.
 		Timer t = new Timer();
 		t.schedule(new TimerTask() {
 		

@@ -30,9 +30,10 @@ public class CoreHttpController implements Runnable {
 		
 		// The progress dialog is shown on the UI thread after 100 ms, using a 20000 interval.
 		if (showText != null && !showText.equals("")) {
-			Timer time = new Timer();
+			final Timer time = new Timer();
 			time.schedule(new TimerTask() {
 				public void run() {
+					time.cancel();
 					TelroliaSDK.getContext().runOnUiThread(new Runnable() {
 						public void run() {
 							MBTipShowUtil.showProgressDialogIntervalTime(showText,20000);
@@ -105,7 +106,9 @@ public class CoreHttpController implements Runnable {
 				// grade "0".
 				if (TelroliaConfig.isOperated == 0) {
 					result = HttpUtil.get(GritUtil.getLoginUrl(map.get("token")), null);
-					analyzeResult = GritUtil.analyzeLoginResult(result, map.get("token"));
+					// An unreachable grit fails the login as an unreachable mica does.
+					analyzeResult = result == null ? new String[] { "-1", }
+							: GritUtil.analyzeLoginResult(result, map.get("token"));
 				
 					Log.i("CoreHttpController", "grit登录结果:" + result);
 				} else {

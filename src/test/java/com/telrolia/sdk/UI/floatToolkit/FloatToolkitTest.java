@@ -13,6 +13,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.telrolia.SdkTestCase;
 import com.telrolia.channel.gamebox.view.WebActivity;
@@ -92,9 +93,21 @@ public class FloatToolkitTest extends SdkTestCase {
 	}
 
 	@Test
+	public void aChildWithoutAbsoluteParamsSitsAtTheOrigin() {
+		FloatToolkitLayout layout = new FloatToolkitLayout(game);
+		layout.addView(new View(game));
+		layout.addView(new View(game), new ViewGroup.LayoutParams(40, 20));
+		int unspecified = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+		layout.measure(unspecified, unspecified);
+		assertEquals(40, layout.getMeasuredWidth());
+	}
+
+	@Test
 	public void exitDropsTheToolbar() {
+		View overlay = FloatToolkit.mParentView;
 		TelroliaSDK.exit();
 		assertEquals("exit 0 null", await("exit"));
 		assertNull(FloatToolkit.mParentView);
+		assertFalse(overlay.isAttachedToWindow());
 	}
 }
