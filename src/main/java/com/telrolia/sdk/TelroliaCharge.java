@@ -3,6 +3,7 @@ package com.telrolia.sdk;
 import android.content.Intent;
 import android.widget.Toast;
 
+import com.telrolia.sdk.Constants;
 import com.telrolia.sdk.callback.MsgBundle;
 import com.telrolia.sdk.callback.SPCallback;
 import com.telrolia.sdk.charge.MoneyActivity;
@@ -86,7 +87,7 @@ public class TelroliaCharge {
 							msgData.put("amount", amountString);
 							msgData.put("modename", TelroliaConfig.firstName);
 
-							SPCallback callback = new SPCallback(3, 0, "",
+							SPCallback callback = new SPCallback(Constants.CALLBACK_TYPE_RECHARGE_PASSAGE, Constants.CALLBACK_CODE_SUCCESS, "",
 									msgData);
 							TelroliaSDK.getController().sendMSG(callback);
 						}
@@ -149,7 +150,7 @@ public class TelroliaCharge {
 							msgData.put("amount", amountString);
 							msgData.put("modename", TelroliaConfig.firstName);
 
-							SPCallback callback = new SPCallback(3, 0, "",
+							SPCallback callback = new SPCallback(Constants.CALLBACK_TYPE_RECHARGE_PASSAGE, Constants.CALLBACK_CODE_SUCCESS, "",
 									msgData);
 							TelroliaSDK.getController().sendMSG(callback);
 						}

@@ -100,7 +100,7 @@ public class TelroliaSDK {
 	private static void activitySdk() {
 		if (TelroliaSetting.get("isActivity") == null) {
 			CoreHttpController httpController = new CoreHttpController(
-					6, GritUtil.getActivityUrl(),
+					Constants.CORECONTROLL_ACTIVITY, GritUtil.getActivityUrl(),
 					null, null);
 			Thread sendThread = new Thread(httpController);
 			sendThread.start();

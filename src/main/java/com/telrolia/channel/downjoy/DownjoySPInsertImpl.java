@@ -32,7 +32,7 @@ public class DownjoySPInsertImpl implements SPInsertAPI {
 
 	@Override
 	public void exit() {
-		SPCallback spCallback = new SPCallback(11, 0, null);
+		SPCallback spCallback = new SPCallback(Constants.CALLBACK_TYPE_TERMINAL, Constants.CALLBACK_CODE_SUCCESS, null);
 		TelroliaSDK.getController().sendMSG(spCallback);
 	}
 
@@ -56,7 +56,7 @@ public class DownjoySPInsertImpl implements SPInsertAPI {
 			in.close();
 		} catch (IOException e) {
 			e.printStackTrace();
-			TelroliaSDK.getController().initDone(-1, "读取配置文件失败");
+			TelroliaSDK.getController().initDone(Constants.CALLBACK_CODE_FAIL, "读取配置文件失败");
 			return;
 		}
 		downjoy = Downjoy.getInstance(TelroliaSDK.getContext(), merId, appId, "1", appKey);
@@ -70,7 +70,7 @@ public class DownjoySPInsertImpl implements SPInsertAPI {
 		downIconLocation = TelroliaConfig.toolLocation == Constants.CATSFloatToolLocation.CATSFloatToolLocation_RIGHTANDMIDDLE ? 4 : downIconLocation;
 		downIconLocation = TelroliaConfig.toolLocation == Constants.CATSFloatToolLocation.CATSFloatToolLocation_RIGHTANDTOP ? 3 : downIconLocation;
 		downjoy.setInitLocation(downIconLocation);
-		TelroliaSDK.getController().initDone(0, null);
+		TelroliaSDK.getController().initDone(Constants.CALLBACK_CODE_INIT_SUCCESS, null);
 	}
 
 	@Override
@@ -80,18 +80,18 @@ public class DownjoySPInsertImpl implements SPInsertAPI {
 
 			@Override
 			public void onError(Error error) {
-				TelroliaSDK.getController().sendMSG(new SPCallback(8, -200, error.getMessage()));
+				TelroliaSDK.getController().sendMSG(new SPCallback(Constants.CALLBACK_TYPE_LOGINOFF, Constants.CALLBACK_CODE_LOGOFF_FAILURE, error.getMessage()));
 			}
 
 			@Override
 			public void onLogoutError(DownjoyError dError) {
 				String errorMessage = dError.getMErrorMessage();
-				TelroliaSDK.getController().sendMSG(new SPCallback(8, -200, errorMessage));
+				TelroliaSDK.getController().sendMSG(new SPCallback(Constants.CALLBACK_TYPE_LOGINOFF, Constants.CALLBACK_CODE_LOGOFF_FAILURE, errorMessage));
 			}
 
 			@Override
 			public void onLogoutSuccess() {
-				TelroliaSDK.getController().sendMSG(new SPCallback(8, 0, "注销成功"));
+				TelroliaSDK.getController().sendMSG(new SPCallback(Constants.CALLBACK_TYPE_LOGINOFF, Constants.CALLBACK_CODE_LOGOFF_SUCCESS, "注销成功"));
 			}
 		});
 	}
@@ -138,7 +138,7 @@ public class DownjoySPInsertImpl implements SPInsertAPI {
 				String errorMessage = dError.getMErrorMessage();
 				Log.i("dangle onLoginError", "onLoginError:" + errorCode + "|" + errorMessage);
 				if (errorCode == 100) {
-					TelroliaSDK.getController().sendMSG(new SPCallback(1, -1, errorMessage));
+					TelroliaSDK.getController().sendMSG(new SPCallback(Constants.CALLBACK_TYPE_LOGIN, Constants.CALLBACK_CODE_LOGIN_FAIL, errorMessage));
 				}
 			}
 
@@ -154,7 +154,7 @@ public class DownjoySPInsertImpl implements SPInsertAPI {
 				map.put("channelCode", TelroliaConfig.channel);
 				map.put("clientType", TelroliaConfig.ctype);
 				map.put("clientVersion", TelroliaConfig.version);
-				CoreHttpController net = new CoreHttpController(1, MicaUtil.getLoginUrl("/dangle/player/login.action"), map, "验证登录");
+				CoreHttpController net = new CoreHttpController(Constants.CORECONTROLL_LOGIN, MicaUtil.getLoginUrl("/dangle/player/login.action"), map, "验证登录");
 				new Thread(net).start();
 			}
 		});
@@ -175,17 +175,17 @@ public class DownjoySPInsertImpl implements SPInsertAPI {
 			@Override
 			public void onPaymentError(DownjoyError dError, String action) {
 				String errorMessage = dError.getMErrorMessage();
-				TelroliaSDK.getController().sendMSG(new SPCallback(2, -2, errorMessage));
+				TelroliaSDK.getController().sendMSG(new SPCallback(Constants.CALLBACK_TYPE_RECHARGE, Constants.CALLBACK_CODE_RECHARGE_FAIL, errorMessage));
 			}
 
 			@Override
 			public void onError(Error rError) {
-				TelroliaSDK.getController().sendMSG(new SPCallback(2, -2, rError.getMessage()));
+				TelroliaSDK.getController().sendMSG(new SPCallback(Constants.CALLBACK_TYPE_RECHARGE, Constants.CALLBACK_CODE_RECHARGE_FAIL, rError.getMessage()));
 			}
 
 			@Override
 			public void onPaymentSuccess(String result) {
-				TelroliaSDK.getController().sendMSG(new SPCallback(2, 0, "提交成功"));
+				TelroliaSDK.getController().sendMSG(new SPCallback(Constants.CALLBACK_TYPE_RECHARGE, Constants.CALLBACK_CODE_RECHARGE_SUCCESS, "提交成功"));
 			}
 		});
 	}

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.telrolia.channel.gamebox.view.WebActivity;
+import com.telrolia.sdk.Constants;
 import com.telrolia.sdk.TelroliaSDK;
 import com.telrolia.sdk.callback.MsgBundle;
 import com.telrolia.sdk.callback.SPCallback;
@@ -101,7 +102,7 @@ public class GameBoxSPInsertImpl implements SPInsertAPI {
 	@Override
 	public void exit() {
 		User.clear();
-		SPCallback spCallback = new SPCallback(11, 0, null);
+		SPCallback spCallback = new SPCallback(Constants.CALLBACK_TYPE_TERMINAL, Constants.CALLBACK_CODE_SUCCESS, null);
 		TelroliaSDK.getController().sendMSG(spCallback);
 	}
 
@@ -115,7 +116,7 @@ public class GameBoxSPInsertImpl implements SPInsertAPI {
 		if (TelroliaConfig.showLogo) {
 			TelroliaSDK.getController().showLogo(this, "telrolia_logo", -1, null, 0);
 		} else {
-			TelroliaSDK.getController().initDone(0, null);
+			TelroliaSDK.getController().initDone(Constants.CALLBACK_CODE_INIT_SUCCESS, null);
 		}
 	}
 
@@ -126,7 +127,7 @@ public class GameBoxSPInsertImpl implements SPInsertAPI {
 
 	@Override
 	public void logoAfter() {
-		TelroliaSDK.getController().initDone(0, null);
+		TelroliaSDK.getController().initDone(Constants.CALLBACK_CODE_INIT_SUCCESS, null);
 	}
 
 	@Override
@@ -142,7 +143,7 @@ public class GameBoxSPInsertImpl implements SPInsertAPI {
 		Intent intent = new Intent(TelroliaSDK.getContext(), WebActivity.class);
 		Bundle bundle = new Bundle();
 		bundle.putString("url", getUserCenterUrl());
-		bundle.putInt("type", 14);
+		bundle.putInt("type", Constants.CALLBACK_TYPE_OPENUSERCENTER);
 		intent.putExtras(bundle);
 		TelroliaSDK.getContext().startActivityForResult(intent, 0);
 	}
@@ -171,7 +172,7 @@ public class GameBoxSPInsertImpl implements SPInsertAPI {
 		Intent intent = new Intent(TelroliaSDK.getContext(), WebActivity.class);
 		Bundle data = new Bundle();
 		data.putString("url", getLoginUrl());
-		data.putInt("type", 1);
+		data.putInt("type", Constants.CALLBACK_TYPE_LOGIN);
 		intent.putExtras(data);
 		TelroliaSDK.getContext().startActivityForResult(intent, 0);
 	}
@@ -190,7 +191,7 @@ public class GameBoxSPInsertImpl implements SPInsertAPI {
 		Intent intent = new Intent(TelroliaSDK.getContext(), WebActivity.class);
 		Bundle data = new Bundle();
 		data.putString("url", TelroliaConfig.isOperated == 0 ? getPayListUrl() : getChargeListUrl());
-		data.putInt("type", 2);
+		data.putInt("type", Constants.CALLBACK_TYPE_RECHARGE);
 		intent.putExtras(data);
 		TelroliaSDK.getContext().startActivityForResult(intent, 0);
 	}
@@ -200,7 +201,7 @@ public class GameBoxSPInsertImpl implements SPInsertAPI {
 		Intent intent = new Intent(TelroliaSDK.getContext(), WebActivity.class);
 		Bundle data = new Bundle();
 		data.putString("url", getServerUrl());
-		data.putInt("type", 4);
+		data.putInt("type", Constants.CALLBACK_TYPE_SERVER);
 		intent.putExtras(data);
 		TelroliaSDK.getContext().startActivityForResult(intent, 0);
 	}

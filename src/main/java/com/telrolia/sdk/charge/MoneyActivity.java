@@ -11,6 +11,7 @@ import android.widget.RadioGroup;
 import android.widget.RadioGroup.OnCheckedChangeListener;
 import android.widget.Toast;
 
+import com.telrolia.sdk.Constants;
 import com.telrolia.sdk.TelroliaCharge;
 import com.telrolia.sdk.TelroliaSDK;
 import com.telrolia.sdk.callback.SPCallback;
@@ -103,7 +104,7 @@ public class MoneyActivity extends BaseActivity implements
 					SPCallback callback = null;
 					// Closing reports type 2, code -113 to the controller before finishing, the
 					// same as the back key.
-					callback = new SPCallback(2, -113, "关闭充值页面");
+					callback = new SPCallback(Constants.CALLBACK_TYPE_RECHARGE, Constants.CALLBACK_CODE_EXIT_RECHARGE, "关闭充值页面");
 					TelroliaSDK.getController().sendMSG(callback);
 					context.finish();
 				}
@@ -141,7 +142,7 @@ public class MoneyActivity extends BaseActivity implements
 
 	public void onBackPressed() {
 		SPCallback callback = null;
-		callback = new SPCallback(2, -113, "关闭充值页面");
+		callback = new SPCallback(Constants.CALLBACK_TYPE_RECHARGE, Constants.CALLBACK_CODE_EXIT_RECHARGE, "关闭充值页面");
 		TelroliaSDK.getController().sendMSG(callback);
 		context.finish();
 		return;

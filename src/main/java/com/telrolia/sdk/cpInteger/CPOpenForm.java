@@ -2,6 +2,7 @@ package com.telrolia.sdk.cpInteger;
 
 import android.util.Log;
 
+import com.telrolia.sdk.Constants;
 import com.telrolia.sdk.callback.SPCallback;
 import com.telrolia.sdk.cpInteger.api.CPIntegrAPI;
 import com.telrolia.sdk.cpInteger.api.CPOpenAPI;
@@ -40,25 +41,25 @@ public class CPOpenForm implements CPOpenAPI {
 	 * or each branch fails on a null implementation.
 	 */
 	public boolean excuteMSG(SPCallback msg) {
-		if (msg.getType() == 1) {
+		if (msg.getType() == Constants.CALLBACK_TYPE_LOGIN) {
 			callLogin(msg);
-		} else if (msg.getType() == 2) {
+		} else if (msg.getType() == Constants.CALLBACK_TYPE_RECHARGE) {
 			getCPIntegr().rechargeDone(msg.getCode(), msg.getMsg());
 			// After a recharge or a server choice, the toolbar of the login-class insert is shown
 			// again.
 			SPOpenForm.getSPOpenForm()
 					.getSPInsert(TelroliaConfig.login_class).showToolbar();
-		} else if (msg.getType() == 4) {
+		} else if (msg.getType() == Constants.CALLBACK_TYPE_SERVER) {
 			callServer(msg);
 			SPOpenForm.getSPOpenForm()
 					.getSPInsert(TelroliaConfig.login_class).showToolbar();
-		} else if (msg.getType() == 5) {
+		} else if (msg.getType() == Constants.CALLBACK_TYPE_EXIT) {
 			getCPIntegr().error(msg.getCode(), msg.getMsg());
-		} else if (msg.getType() == 12) {
+		} else if (msg.getType() == Constants.CALLBACK_TYPE_INIT) {
 			getCPIntegr().initDone(msg.getCode(), msg.getMsg());
-		} else if (msg.getType() == 8) {
+		} else if (msg.getType() == Constants.CALLBACK_TYPE_LOGINOFF) {
 			cpIntegrImpl.loginOff(msg.getCode(), msg.getMsg());
-		} else if (msg.getType() == 11) {
+		} else if (msg.getType() == Constants.CALLBACK_TYPE_TERMINAL) {
 			cpIntegrImpl.exit(msg.getCode(), msg.getMsg());
 		}else{
 			getCPIntegr().error(msg.getCode(), msg.getMsg());
@@ -71,7 +72,7 @@ public class CPOpenForm implements CPOpenAPI {
 
 		// Code 0 copies the session fields from the bundle into User. Any other code clears User
 		// before the result is reported.
-		if (msg.getCode() == 0) {
+		if (msg.getCode() == Constants.CALLBACK_CODE_LOGIN_SUCCESS) {
 			User.setSid(msg.getBundle().getString("sid"));
 			User.setUsername(msg.getBundle().getString("unm"));
 			User.setUid(msg.getBundle().getString("uid"));
@@ -90,7 +91,7 @@ public class CPOpenForm implements CPOpenAPI {
 
 	private void callServer(SPCallback msg) {
 
-		if (msg.getCode() == 0) {
+		if (msg.getCode() == Constants.CALLBACK_CODE_SERVER_SUCCESS) {
 			User.setAreaKey(msg.getBundle().getString("targetKey"));
 			User.setAreaName(msg.getBundle().getString("targetName"));
 

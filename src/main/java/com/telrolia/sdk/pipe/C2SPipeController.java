@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.widget.Toast;
 
+import com.telrolia.sdk.Constants;
 import com.telrolia.sdk.TelroliaSDK;
 import com.telrolia.sdk.UI.showlogo.LogoActivity;
 import com.telrolia.sdk.callback.MsgBundle;
@@ -41,7 +42,7 @@ public class C2SPipeController {
 			}
 		}
 		
-		SPCallback msgs = new SPCallback(12, code, msg);
+		SPCallback msgs = new SPCallback(Constants.CALLBACK_TYPE_INIT, code, msg);
 		sendMSG(msgs);
 		
 		initChannel = 0;
@@ -63,12 +64,12 @@ public class C2SPipeController {
 			msgBundle = new MsgBundle();
 			msgBundle.put("notifyUrl", loginNotifyUrl);
 		}
-		SPCallback msg = new SPCallback(1, 0, null, msgBundle);
+		SPCallback msg = new SPCallback(Constants.CALLBACK_TYPE_LOGIN, Constants.CALLBACK_CODE_SUCCESS, null, msgBundle);
 		SPOpenForm.getSPOpenForm().excuteMSG(msg);
 	}
 
 	public void loginOff() {
-		SPCallback msg = new SPCallback(8, 0, null);
+		SPCallback msg = new SPCallback(Constants.CALLBACK_TYPE_LOGINOFF, Constants.CALLBACK_CODE_SUCCESS, null);
 		SPOpenForm.getSPOpenForm().excuteMSG(msg);
 		
 		// User is cleared only after the SP layer has handled the logout, so that layer still sees
@@ -77,7 +78,7 @@ public class C2SPipeController {
 	}
 
 	public void openUserCenter() {
-		SPCallback msg = new SPCallback(14, 0, null);
+		SPCallback msg = new SPCallback(Constants.CALLBACK_TYPE_OPENUSERCENTER, Constants.CALLBACK_CODE_SUCCESS, null);
 		SPOpenForm.getSPOpenForm().excuteMSG(msg);
 	}
 
@@ -111,7 +112,7 @@ public class C2SPipeController {
 			}
 		}
 		
-		SPCallback msg = new SPCallback(2, 0, null, msgBundle);
+		SPCallback msg = new SPCallback(Constants.CALLBACK_TYPE_RECHARGE, Constants.CALLBACK_CODE_SUCCESS, null, msgBundle);
 		SPOpenForm.getSPOpenForm().excuteMSG(msg);
 
 	}
@@ -122,27 +123,27 @@ public class C2SPipeController {
 			return;
 		}
 
-		SPCallback msg = new SPCallback(4, 0, null);
+		SPCallback msg = new SPCallback(Constants.CALLBACK_TYPE_SERVER, Constants.CALLBACK_CODE_SUCCESS, null);
 		SPOpenForm.getSPOpenForm().excuteMSG(msg);
 	}
 
 	public void pause() {
-		SPCallback msg = new SPCallback(9, 0, null);
+		SPCallback msg = new SPCallback(Constants.CALLBACK_TYPE_PAUSE, Constants.CALLBACK_CODE_SUCCESS, null);
 		SPOpenForm.getSPOpenForm().excuteMSG(msg);
 	}
 
 	public void resume() {
-		SPCallback msg = new SPCallback(10, 0, null);
+		SPCallback msg = new SPCallback(Constants.CALLBACK_TYPE_RESUME, Constants.CALLBACK_CODE_SUCCESS, null);
 		SPOpenForm.getSPOpenForm().excuteMSG(msg);
 	}
 
 	public void exit() {
-		SPCallback msg = new SPCallback(11, 0, null);
+		SPCallback msg = new SPCallback(Constants.CALLBACK_TYPE_TERMINAL, Constants.CALLBACK_CODE_SUCCESS, null);
 		SPOpenForm.getSPOpenForm().excuteMSG(msg);
 	}
 
 	public void checkUpdate() {
-		SPCallback msg = new SPCallback(7, 0, null);
+		SPCallback msg = new SPCallback(Constants.CALLBACK_TYPE_CHECKUPDATE, Constants.CALLBACK_CODE_SUCCESS, null);
 		SPOpenForm.getSPOpenForm().excuteMSG(msg);
 		
 	}
@@ -156,7 +157,7 @@ public class C2SPipeController {
 		msgBundle.put("requestCode", requestCode);
 		msgBundle.put("resultCode", resultCode);
 		msgBundle.put("data", data);
-		SPCallback msg = new SPCallback(15, 0, null,
+		SPCallback msg = new SPCallback(Constants.CALLBACK_TYPE_ONACTIVITYRESULT, Constants.CALLBACK_CODE_SUCCESS, null,
 				msgBundle);
 		SPOpenForm.getSPOpenForm().excuteMSG(msg);
 	}
@@ -193,7 +194,7 @@ public class C2SPipeController {
 				time.cancel();
 				TelroliaSDK.getContext().runOnUiThread(new Runnable() {
 					public void run() {
-						if (msg.getType() == 3) {
+						if (msg.getType() == Constants.CALLBACK_TYPE_RECHARGE_PASSAGE) {
 							SPOpenForm.getSPOpenForm().excuteMSG(msg);
 						} else {
 							CPOpenForm.getCPOpenForm().excuteMSG(msg);

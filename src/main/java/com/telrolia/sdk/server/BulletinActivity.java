@@ -9,6 +9,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.telrolia.sdk.Constants;
 import com.telrolia.sdk.TelroliaSDK;
 import com.telrolia.sdk.callback.SPCallback;
 import com.telrolia.sdk.component.BaseActivity;
@@ -81,7 +82,7 @@ public class BulletinActivity extends BaseActivity {
 				public void onClick(View v) {
 					// The close button and the back key send the same SPCallback before finishing,
 					// so keep both in step.
-					SPCallback spCallback = new SPCallback(4, -112,
+					SPCallback spCallback = new SPCallback(Constants.CALLBACK_TYPE_SERVER, Constants.CALLBACK_CODE_EXIT_SERVER,
 							"\u5173\u95ed\u533a\u670d\u5217\u8868");
 
 					TelroliaSDK.getController().sendMSG(spCallback);
@@ -130,7 +131,7 @@ public class BulletinActivity extends BaseActivity {
 						int code = jsonObject.has("code") ? jsonObject
 								.getInt("code") : 0;
 						// 读取公告成功
-						if (code == 10000) {
+						if (code == Constants.HTTP_LINK_CODE_SUCCESS) {
 							// Any other code, a missing data object or a null model leaves the
 							// screen unchanged without any message.
 							if (jsonObject.has("data")) {
@@ -177,7 +178,7 @@ public class BulletinActivity extends BaseActivity {
 	 */
 	@Override
 	public void onBackPressed() {
-		SPCallback spCallback = new SPCallback(4, -112,
+		SPCallback spCallback = new SPCallback(Constants.CALLBACK_TYPE_SERVER, Constants.CALLBACK_CODE_EXIT_SERVER,
 				"\u5173\u95ed\u533a\u670d\u5217\u8868");
 		TelroliaSDK.getController().sendMSG(spCallback);
 		context.finish();

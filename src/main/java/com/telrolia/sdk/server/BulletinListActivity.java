@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.telrolia.sdk.Constants;
 import com.telrolia.sdk.TelroliaSDK;
 import com.telrolia.sdk.callback.SPCallback;
 import com.telrolia.sdk.component.BaseActivity;
@@ -210,7 +211,7 @@ public class BulletinListActivity extends BaseActivity implements PullDownView.O
             {
                 public void onClick(View view)
                 {
-                    SPCallback callback = new SPCallback(4, -112, "关闭区服列表");
+                    SPCallback callback = new SPCallback(Constants.CALLBACK_TYPE_SERVER, Constants.CALLBACK_CODE_EXIT_SERVER, "关闭区服列表");
                     TelroliaSDK.getController().sendMSG(callback);
                     BulletinListActivity.context.finish();
                 }
@@ -261,7 +262,7 @@ public class BulletinListActivity extends BaseActivity implements PullDownView.O
                         // a failure and dropped without a message.
                         int code = jsonObject.has("code") ? jsonObject.getInt("code") : 0;
 
-                        if (code == 10000 && jsonObject.has("data"))
+                        if (code == Constants.HTTP_LINK_CODE_SUCCESS && jsonObject.has("data"))
                         {
                             JSONObject dataJSONObject = jsonObject.getJSONObject("data");
 
@@ -371,7 +372,7 @@ public class BulletinListActivity extends BaseActivity implements PullDownView.O
 
                         int code = jsonObject.has("code") ? jsonObject.getInt("code") : 0;
 
-                        if (code == 10000 && jsonObject.has("data"))
+                        if (code == Constants.HTTP_LINK_CODE_SUCCESS && jsonObject.has("data"))
                         {
                             JSONObject dataJSONObject = jsonObject.getJSONObject("data");
 
@@ -569,7 +570,7 @@ public class BulletinListActivity extends BaseActivity implements PullDownView.O
     @Override
     public void onBackPressed()
     {
-        SPCallback callback = new SPCallback(4, -112, "关闭区服列表");
+        SPCallback callback = new SPCallback(Constants.CALLBACK_TYPE_SERVER, Constants.CALLBACK_CODE_EXIT_SERVER, "关闭区服列表");
         TelroliaSDK.getController().sendMSG(callback);
         context.finish();
     }

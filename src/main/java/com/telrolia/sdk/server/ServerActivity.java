@@ -31,6 +31,7 @@ import android.widget.SimpleAdapter;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.telrolia.sdk.Constants;
 import com.telrolia.sdk.TelroliaSDK;
 import com.telrolia.sdk.callback.MsgBundle;
 import com.telrolia.sdk.callback.SPCallback;
@@ -161,7 +162,7 @@ public class ServerActivity extends BaseActivity implements OnCheckedChangeListe
 			window_close.setOnClickListener(new OnClickListener(){
 				public void onClick(View v){
 					// Sends the same -112 close message as onBackPressed before finishing.
-					SPCallback callback = new SPCallback(4, -112, "关闭区服列表");
+					SPCallback callback = new SPCallback(Constants.CALLBACK_TYPE_SERVER, Constants.CALLBACK_CODE_EXIT_SERVER, "关闭区服列表");
 					TelroliaSDK.getController().sendMSG(callback);
 					context.finish();
 				}
@@ -505,9 +506,9 @@ public class ServerActivity extends BaseActivity implements OnCheckedChangeListe
     		bundle.put("targetKey", area.getAreaKey());
     		// Code 0 with the bundle marks a successful choice, and -3 is sent when no area was
     		// given. Either way the screen closes.
-    		callback = new SPCallback(4, 0, "区服选择成功", bundle);
+    		callback = new SPCallback(Constants.CALLBACK_TYPE_SERVER, Constants.CALLBACK_CODE_SERVER_SUCCESS, "区服选择成功", bundle);
     	}else{
-    		callback = new SPCallback(4, -3, "区服不存在");
+    		callback = new SPCallback(Constants.CALLBACK_TYPE_SERVER, Constants.CALLBACK_CODE_SERVER_FAIL, "区服不存在");
     	}
     	
     	TelroliaSDK.getController().sendMSG(callback);
@@ -551,7 +552,7 @@ public class ServerActivity extends BaseActivity implements OnCheckedChangeListe
 						// 10000 is the only code treated as success. A missing code counts as 0
 						// and the response is dropped without a message, and malformed JSON is
 						// only logged.
-						if(code == 10000){
+						if(code == Constants.HTTP_LINK_CODE_SUCCESS){
 							if(obj_json.has("data")){
 								JSONObject data = obj_json.getJSONObject("data");
 								if(data.has("list")){
@@ -657,7 +658,7 @@ public class ServerActivity extends BaseActivity implements OnCheckedChangeListe
 							code = obj_json.getInt("code");
 						}
 						
-						if(code == 10000){
+						if(code == Constants.HTTP_LINK_CODE_SUCCESS){
 							if(obj_json.has("data")){
 								JSONObject data = obj_json.getJSONObject("data");
 								if(data.has("list")){
@@ -780,7 +781,7 @@ public class ServerActivity extends BaseActivity implements OnCheckedChangeListe
 							code = obj_json.getInt("code");
 						}
 						
-						if(code == 10000){
+						if(code == Constants.HTTP_LINK_CODE_SUCCESS){
 							if(obj_json.has("data")){
 								//data
 								JSONObject data = obj_json.getJSONObject("data");
@@ -1148,7 +1149,7 @@ public class ServerActivity extends BaseActivity implements OnCheckedChangeListe
 							code = obj_json.getInt("code");
 						}
 						
-						if(code == 10000){
+						if(code == Constants.HTTP_LINK_CODE_SUCCESS){
 							if(obj_json.has("data")){
 								//data
 								JSONObject data = obj_json.getJSONObject("data");
@@ -1200,7 +1201,7 @@ public class ServerActivity extends BaseActivity implements OnCheckedChangeListe
 	
 	@Override
 	public void onBackPressed() {
-		SPCallback callback = new SPCallback(4, -112, "关闭区服列表");
+		SPCallback callback = new SPCallback(Constants.CALLBACK_TYPE_SERVER, Constants.CALLBACK_CODE_EXIT_SERVER, "关闭区服列表");
 		TelroliaSDK.getController().sendMSG(callback);
 		context.finish();
 	}
@@ -1410,7 +1411,7 @@ public class ServerActivity extends BaseActivity implements OnCheckedChangeListe
 							code = obj_json.getInt("code");
 						}
 						
-						if(code == 10000){
+						if(code == Constants.HTTP_LINK_CODE_SUCCESS){
 							if(obj_json.has("data")){
 								//data
 								JSONObject data = obj_json.getJSONObject("data");

@@ -2,6 +2,7 @@ package com.telrolia.sdk.spInsert;
 
 import android.util.Log;
 
+import com.telrolia.sdk.Constants;
 import com.telrolia.sdk.TelroliaSDK;
 import com.telrolia.sdk.callback.MsgBundle;
 import com.telrolia.sdk.callback.SPCallback;
@@ -95,41 +96,41 @@ public class SPOpenForm implements SPOpenAPI {
 	 * are not loaded are skipped and the call still returns true.
 	 */
 	public boolean excuteMSG(SPCallback spCallBack) {
-		if (spCallBack.getType() == 1) { //登录
+		if (spCallBack.getType() == Constants.CALLBACK_TYPE_LOGIN) { //登录
 			if(getSPInsert(TelroliaConfig.login_class)!=null)
 			getSPInsert(TelroliaConfig.login_class).startLogin(
 					spCallBack.getBundle());
-		} else if (spCallBack.getType() == 4) { //区服
+		} else if (spCallBack.getType() == Constants.CALLBACK_TYPE_SERVER) { //区服
 			if(getSPInsert(TelroliaConfig.server_class)!=null)
 			getSPInsert(TelroliaConfig.server_class).startServer();
 			if(getSPInsert(TelroliaConfig.login_class)!=null)
 			getSPInsert(TelroliaConfig.login_class).hideToolbar();
-		} else if (spCallBack.getType() == 8) { //注销
+		} else if (spCallBack.getType() == Constants.CALLBACK_TYPE_LOGINOFF) { //注销
 			if(getSPInsert(TelroliaConfig.login_class)!=null)
 			getSPInsert(TelroliaConfig.login_class).loginOff();
-		} else if (spCallBack.getType() == 7) { //检查更新
+		} else if (spCallBack.getType() == Constants.CALLBACK_TYPE_CHECKUPDATE) { //检查更新
 			if(getSPInsert(TelroliaConfig.login_class)!=null)
 			getSPInsert(TelroliaConfig.login_class).checkUpdate();
-		} else if (spCallBack.getType() == 11) { //退出
+		} else if (spCallBack.getType() == Constants.CALLBACK_TYPE_TERMINAL) { //退出
 			if(getSPInsert(TelroliaConfig.login_class)!=null)
 			getSPInsert(TelroliaConfig.login_class).exit();
-		} else if (spCallBack.getType() == 9) { //暂停
+		} else if (spCallBack.getType() == Constants.CALLBACK_TYPE_PAUSE) { //暂停
 			if(getSPInsert(TelroliaConfig.login_class)!=null)
 			getSPInsert(TelroliaConfig.login_class).pause();
-		} else if (spCallBack.getType() == 10) { //恢复
+		} else if (spCallBack.getType() == Constants.CALLBACK_TYPE_RESUME) { //恢复
 			if(getSPInsert(TelroliaConfig.login_class)!=null)
 			getSPInsert(TelroliaConfig.login_class).resume();
-		}else if (spCallBack.getType() == 14) { //用户中心
+		}else if (spCallBack.getType() == Constants.CALLBACK_TYPE_OPENUSERCENTER) { //用户中心
 			if(getSPInsert(TelroliaConfig.login_class)!=null)
 			getSPInsert(TelroliaConfig.login_class).openUserCenter();
-		}else if (spCallBack.getType() == 2) { //充值列表
+		}else if (spCallBack.getType() == Constants.CALLBACK_TYPE_RECHARGE) { //充值列表
 			Log.i("", "rechargeListClass===="+TelroliaConfig.recharge_list_class);
 			if(getSPInsert(TelroliaConfig.recharge_list_class)!=null)
 				getSPInsert(TelroliaConfig.recharge_list_class).startPayList(
 					spCallBack.getBundle());
 			if(getSPInsert(TelroliaConfig.login_class)!=null)
 				getSPInsert(TelroliaConfig.login_class).hideToolbar();
-		} else if (spCallBack.getType() == 15) { //Activity 结果转发给所有接入对象
+		} else if (spCallBack.getType() == Constants.CALLBACK_TYPE_ONACTIVITYRESULT) { //Activity 结果转发给所有接入对象
 			for( String key : TelroliaConfig.sdks_class.keySet() ){
 				if(!Validator.isBlank(key)){
 					// The config keys are full class names, so they are shortened the same way
@@ -139,7 +140,7 @@ public class SPOpenForm implements SPOpenAPI {
 						api.onActivityResult(spCallBack.getBundle());
 				}
 			}
-		} else if (spCallBack.getType() == 3) { //充值
+		} else if (spCallBack.getType() == Constants.CALLBACK_TYPE_RECHARGE_PASSAGE) { //充值
 			MsgBundle bundle = spCallBack.getBundle();
 			if (bundle == null) {
 				System.out.println("通道调用失败");
@@ -156,7 +157,7 @@ public class SPOpenForm implements SPOpenAPI {
 				if(getSPInsert(TelroliaConfig.login_class)!=null)
 				getSPOpenForm().getSPInsert(TelroliaConfig.login_class).showToolbar();
 			}else{
-				SPCallback callback=new SPCallback(2,-5,"通道调用失败");
+				SPCallback callback=new SPCallback(Constants.CALLBACK_TYPE_RECHARGE, Constants.CALLBACK_CODE_RECHARGE_PASSFAIL,"通道调用失败");
 				TelroliaSDK.getController().sendMSG(callback);
 			}
 

@@ -1,5 +1,6 @@
 package com.telrolia.sdk.userInfo;
 
+import com.telrolia.sdk.Constants;
 import com.telrolia.sdk.pipe.core.CoreHttpController;
 import com.telrolia.sdk.pipe.core.GritUtil;
 
@@ -41,7 +42,7 @@ public class UserKeeper {
 
 				if (User.getSid() != null&&!User.getSid().equals("")) {
 					CoreHttpController httpControler=
-							new CoreHttpController(4,GritUtil.getSessionValidateUrl(User.getSid()),null,null);
+							new CoreHttpController(Constants.CORECONTROLL_VALIDATE,GritUtil.getSessionValidateUrl(User.getSid()),null,null);
 					Thread thread=new Thread(httpControler);
 					thread.start();
 					keepingSessionTime=1000*60*10;

@@ -6,7 +6,9 @@ import android.webkit.JavascriptInterface;
 
 import com.telrolia.channel.gamebox.GameBoxSPInsertImpl;
 import com.telrolia.channel.gamebox.GameboxAcc;
+import com.telrolia.channel.gamebox.GameboxConfig;
 import com.telrolia.channel.gamebox.view.WebActivity;
+import com.telrolia.sdk.Constants;
 import com.telrolia.sdk.TelroliaCharge;
 import com.telrolia.sdk.TelroliaSDK;
 import com.telrolia.sdk.UI.floatToolkit.FloatToolkit;
@@ -56,22 +58,22 @@ public class JsBridge {
 	    } catch (JSONException e) {
 	    	e.printStackTrace();
 	    }
-		WebActivity.handler.sendEmptyMessage(1);
+		WebActivity.handler.sendEmptyMessage(GameboxConfig.HANDLE_WHAT_FINISHACT);
 		SPCallback msg2cp;
-		int Type = 1;
-		if( Integer.parseInt(code) == -111 )
+		int type = Constants.CALLBACK_TYPE_LOGIN;
+		if( Integer.parseInt(code) == Constants.CALLBACK_CODE_EXIT_LOGIN )
 		{
-			Type = 1;
+			type = Constants.CALLBACK_TYPE_LOGIN;
 		}
-		else if ( Integer.parseInt(code) == -112  ) {
-			Type = 4;
+		else if ( Integer.parseInt(code) == Constants.CALLBACK_CODE_EXIT_SERVER  ) {
+			type = Constants.CALLBACK_TYPE_SERVER;
 		}
-		else if ( Integer.parseInt(code) ==-113){
-			Type = 2;
+		else if ( Integer.parseInt(code) == Constants.CALLBACK_CODE_EXIT_RECHARGE){
+			type = Constants.CALLBACK_TYPE_RECHARGE;
 		} else {
-			Type = 5;
+			type = Constants.CALLBACK_TYPE_EXIT;
 		}
-	    msg2cp = new SPCallback( Type, Integer.parseInt(code), msg );
+	    msg2cp = new SPCallback( type, Integer.parseInt(code), msg );
 	    TelroliaSDK.getController().sendMSG(msg2cp);
 	}
 	/**
@@ -244,7 +246,7 @@ public class JsBridge {
 	    } catch (JSONException e) {
 	    	e.printStackTrace();
 	    }
-		WebActivity.handler.sendEmptyMessage(1);
+		WebActivity.handler.sendEmptyMessage(GameboxConfig.HANDLE_WHAT_FINISHACT);
 		SPCallback msg2cp;
 		if ("0".equals(code))
 		{
@@ -271,10 +273,10 @@ public class JsBridge {
 		    b.put("targetState", areaStatus);
 		    b.put("lowestClientVersion", lastClientVersion);
 		    b.put("targetKey", areaKey);
-			msg2cp = new SPCallback(4, 0, "区服选择成功", b);
+			msg2cp = new SPCallback(Constants.CALLBACK_TYPE_SERVER, Constants.CALLBACK_CODE_SERVER_SUCCESS, "区服选择成功", b);
 		}
 		else {
-	      msg2cp = new SPCallback(4, -3, msg);
+	      msg2cp = new SPCallback(Constants.CALLBACK_TYPE_SERVER, Constants.CALLBACK_CODE_SERVER_FAIL, msg);
 		}
 		TelroliaSDK.getController().sendMSG(msg2cp);
 	}
@@ -336,7 +338,7 @@ public class JsBridge {
 	    } catch (JSONException e) {
 	    	e.printStackTrace();
 	    }
-		WebActivity.handler.sendEmptyMessage(1);
+		WebActivity.handler.sendEmptyMessage(GameboxConfig.HANDLE_WHAT_FINISHACT);
 		SPCallback msg2cp;
 		if (code.equals("0"))
 		{
@@ -348,7 +350,7 @@ public class JsBridge {
 			b.put("uid", uid);
 			b.put("playerGrade", playerGrade);
 	      	GameboxAcc.setGameboxAcc(unm, pwd, guest);
-			msg2cp = new SPCallback(1, 0, "登录成功", b);
+			msg2cp = new SPCallback(Constants.CALLBACK_TYPE_LOGIN, Constants.CALLBACK_CODE_LOGIN_SUCCESS, "登录成功", b);
 			MBTipShowUtil.showTextDialog("登录成功");
 			if(TelroliaConfig.needTool){//是否需要悬浮工具条
 				FloatToolkit.createFloatView(TelroliaConfig.toolLocation, TelroliaConfig.toolLocation_x, TelroliaConfig.toolLocation_y, true);
@@ -356,7 +358,7 @@ public class JsBridge {
 		}
 		else 
 		{
-			msg2cp = new SPCallback(1, -1, msg);
+			msg2cp = new SPCallback(Constants.CALLBACK_TYPE_LOGIN, Constants.CALLBACK_CODE_LOGIN_FAIL, msg);
 		}
 		TelroliaSDK.getController().sendMSG(msg2cp);
 	}
@@ -429,7 +431,7 @@ public class JsBridge {
 			FloatToolkit.createFloatView(TelroliaConfig.toolLocation, TelroliaConfig.toolLocation_x, TelroliaConfig.toolLocation_y, true);
 		}
 		Message msg = Message.obtain();
-		msg.what = 2;
+		msg.what = GameboxConfig.HANDLE_WHAT_RELOADURL;
 		if (notificationString.equals("Telrolia_Start_Paylist"))
 		{
 			msg.obj = TelroliaConfig.isOperated==0?GameBoxSPInsertImpl.getPayListUrl():GameBoxSPInsertImpl.getChargeListUrl();
@@ -477,7 +479,7 @@ public class JsBridge {
 	    }
       	GameboxAcc.setGameboxAcc(account, pwd, guest);
 		Message msg = Message.obtain();
-		msg.what = 2;
+		msg.what = GameboxConfig.HANDLE_WHAT_RELOADURL;
 		if (notificationString.equals("Telrolia_Start_Paylist"))
 		{
 			msg.obj = TelroliaConfig.isOperated==0?GameBoxSPInsertImpl.getPayListUrl():GameBoxSPInsertImpl.getChargeListUrl();
@@ -552,7 +554,7 @@ public class JsBridge {
 	    } catch (JSONException e) {
 	    	e.printStackTrace();
 	    }
-		WebActivity.handler.sendEmptyMessage(1);
+		WebActivity.handler.sendEmptyMessage(GameboxConfig.HANDLE_WHAT_FINISHACT);
 		MsgBundle b = new MsgBundle();
 	    b.put("mode", passage);
 	    b.put("order", order);
@@ -563,7 +565,7 @@ public class JsBridge {
 	    b.put("merchantid", merchantId);
 	    b.put("merchantparam", merchantParam);
 	    b.put("merchantdec", merchantDec);
-	    SPCallback msg2cp = new SPCallback(3, 0, "", b);
+	    SPCallback msg2cp = new SPCallback(Constants.CALLBACK_TYPE_RECHARGE_PASSAGE, Constants.CALLBACK_CODE_SUCCESS, "", b);
 	    TelroliaSDK.getController().sendMSG(msg2cp);
 	}
 	/**
@@ -571,15 +573,15 @@ public class JsBridge {
 	 */
 	@JavascriptInterface
 	public void setRechargeResult(String code,String msg){
-		WebActivity.handler.sendEmptyMessage(1);
+		WebActivity.handler.sendEmptyMessage(GameboxConfig.HANDLE_WHAT_FINISHACT);
 		SPCallback msg2cp;
 		if (code.equals("0"))
 		{
-			msg2cp = new SPCallback(2, 0, "提交成功");
+			msg2cp = new SPCallback(Constants.CALLBACK_TYPE_RECHARGE, Constants.CALLBACK_CODE_RECHARGE_SUCCESS, "提交成功");
 		}
 		else 
 		{
-			msg2cp = new SPCallback(2, -2, msg);
+			msg2cp = new SPCallback(Constants.CALLBACK_TYPE_RECHARGE, Constants.CALLBACK_CODE_RECHARGE_FAIL, msg);
 		}
 		TelroliaSDK.getController().sendMSG(msg2cp);
 	}
@@ -660,7 +662,7 @@ public class JsBridge {
 	    } catch (JSONException e) {
 	    	e.printStackTrace();
 	    }
-		WebActivity.handler.sendEmptyMessage(1);
+		WebActivity.handler.sendEmptyMessage(GameboxConfig.HANDLE_WHAT_FINISHACT);
 		SPCallback msg2cp;
 		if ("0".equals(code))
 		{
@@ -676,10 +678,10 @@ public class JsBridge {
 		    b.put("targetState", areaStatus);
 		    b.put("lowestClientVersion", lastClientVersion);
 		    b.put("targetKey", areaKey);
-			msg2cp = new SPCallback(4, 0, "区服选择成功", b);
+			msg2cp = new SPCallback(Constants.CALLBACK_TYPE_SERVER, Constants.CALLBACK_CODE_SERVER_SUCCESS, "区服选择成功", b);
 		}
 		else {
-	      msg2cp = new SPCallback(4, -3, msg);
+	      msg2cp = new SPCallback(Constants.CALLBACK_TYPE_SERVER, Constants.CALLBACK_CODE_SERVER_FAIL, msg);
 		}
 		TelroliaSDK.getController().sendMSG(msg2cp);
 	}

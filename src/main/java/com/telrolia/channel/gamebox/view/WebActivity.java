@@ -20,7 +20,9 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Toast;
 
+import com.telrolia.channel.gamebox.GameboxConfig;
 import com.telrolia.channel.gamebox.jsBridge.JsBridge;
+import com.telrolia.sdk.Constants;
 import com.telrolia.sdk.TelroliaSDK;
 import com.telrolia.sdk.callback.SPCallback;
 import com.telrolia.sdk.util.NetworkDetector;
@@ -97,9 +99,9 @@ public class WebActivity extends Activity {
 						if (!NetworkDetector.detect(TelroliaSDK.getContext())) {
 							Toast.makeText(TelroliaSDK.getContext(),
 									"网络不可用，请检查网络", Toast.LENGTH_SHORT).show();
-							handler.sendEmptyMessage(1);
+							handler.sendEmptyMessage(GameboxConfig.HANDLE_WHAT_FINISHACT);
 							TelroliaSDK.getController().sendMSG(
-									new SPCallback(5, -1001, "网络不可用"));
+									new SPCallback(Constants.CALLBACK_TYPE_EXIT, Constants.CALLBACK_CODE_NETWORK_ERROR, "网络不可用"));
 						}
 					}
 				});
@@ -130,11 +132,11 @@ public class WebActivity extends Activity {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 1:// finish当前activity
+			case GameboxConfig.HANDLE_WHAT_FINISHACT:// finish当前activity
 				if (instance != null)
 					instance.finish();
 				break;
-			case 2:// 加载新的地址
+			case GameboxConfig.HANDLE_WHAT_RELOADURL:// 加载新的地址
 				if (instance == null)
 					break;
 				instance.url = (String) msg.obj;
@@ -155,18 +157,18 @@ public class WebActivity extends Activity {
 	};
 
 	public void exitError() {
-		if (webProcedure == 1) {
+		if (webProcedure == Constants.CALLBACK_TYPE_LOGIN) {
 			TelroliaSDK.getController().sendMSG(
-					new SPCallback(5, -102, "目标地址为空"));
-		} else if (webProcedure == 2) {
+					new SPCallback(Constants.CALLBACK_TYPE_EXIT, Constants.CALLBACK_CODE_EXIT_STARTERROR, "目标地址为空"));
+		} else if (webProcedure == Constants.CALLBACK_TYPE_RECHARGE) {
 			TelroliaSDK.getController().sendMSG(
-					new SPCallback(5, -102, "目标地址为空"));
-		} else if (webProcedure == 14) {
+					new SPCallback(Constants.CALLBACK_TYPE_EXIT, Constants.CALLBACK_CODE_EXIT_STARTERROR, "目标地址为空"));
+		} else if (webProcedure == Constants.CALLBACK_TYPE_OPENUSERCENTER) {
 			TelroliaSDK.getController().sendMSG(
-					new SPCallback(5, -102, "目标地址为空"));
-		} else if (webProcedure == 4) {
+					new SPCallback(Constants.CALLBACK_TYPE_EXIT, Constants.CALLBACK_CODE_EXIT_STARTERROR, "目标地址为空"));
+		} else if (webProcedure == Constants.CALLBACK_TYPE_SERVER) {
 			TelroliaSDK.getController().sendMSG(
-					new SPCallback(5, -102, "目标地址为空"));
+					new SPCallback(Constants.CALLBACK_TYPE_EXIT, Constants.CALLBACK_CODE_EXIT_STARTERROR, "目标地址为空"));
 		}
 
 	}
@@ -259,17 +261,17 @@ public class WebActivity extends Activity {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			SPCallback callback = null;
 			switch (webProcedure) {
-			case 1:
-				callback = new SPCallback(1, -111, "退出登录");
+			case Constants.CALLBACK_TYPE_LOGIN:
+				callback = new SPCallback(Constants.CALLBACK_TYPE_LOGIN, Constants.CALLBACK_CODE_EXIT_LOGIN, "退出登录");
 				break;
-			case 2:
-				callback = new SPCallback(2, -113, "退出充值");
+			case Constants.CALLBACK_TYPE_RECHARGE:
+				callback = new SPCallback(Constants.CALLBACK_TYPE_RECHARGE, Constants.CALLBACK_CODE_EXIT_RECHARGE, "退出充值");
 				break;
-			case 4:
-				callback = new SPCallback(4, -112, "退出区服");
+			case Constants.CALLBACK_TYPE_SERVER:
+				callback = new SPCallback(Constants.CALLBACK_TYPE_SERVER, Constants.CALLBACK_CODE_EXIT_SERVER, "退出区服");
 				break;
-			case 14:
-				callback = new SPCallback(5, -119, "退出个人中心");
+			case Constants.CALLBACK_TYPE_OPENUSERCENTER:
+				callback = new SPCallback(Constants.CALLBACK_TYPE_EXIT, Constants.CALLBACK_CODE_EXIT_USERCENTER, "退出个人中心");
 				break;
 
 			default:

@@ -2,7 +2,6 @@ package com.telrolia.sdk.UI.floatToolkit;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
-import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -95,8 +94,8 @@ public class FloatToolitBox extends View{
 	protected void onDraw(Canvas canvas) {
 		// This guard also keeps r2, which is null when w is 0, away from drawRoundRect.
 		if(w !=0) { 
-			if(FloatToolkit.FloatToolkit_Orientation ==Configuration.ORIENTATION_LANDSCAPE){
-				// In landscape the strip is drawn on the left from 10 to h/2, and the icons shift
+			if(FloatToolkit.FloatToolkit_Orientation == FloatToolkit.FloatToolkit_Orientation_RIGHT){
+				// With the box right of the roller, the strip is drawn on the left from 10 to h/2, and the icons shift
 				// right by h/2. For example, h=80 gives loc_x=40.
 				loc_x= h/2;
 			}
@@ -106,7 +105,7 @@ public class FloatToolitBox extends View{
 		LinearGradient lg=new LinearGradient(0,0,0,h,new int[]{Color.rgb(100, 142, 226),Color.rgb(36, 74, 148),Color.rgb(100, 142, 226)},new float[]{0,0.5f,1}, Shader.TileMode.REPEAT); 
 		mPaint.setShader(lg); 
 		mPaint.setAntiAlias(true);
-		if(FloatToolkit.FloatToolkit_Orientation ==Configuration.ORIENTATION_LANDSCAPE){
+		if(FloatToolkit.FloatToolkit_Orientation == FloatToolkit.FloatToolkit_Orientation_RIGHT){
 			canvas.drawRect(10, 0, h/2, h, mPaint);
 		}
 	    else

@@ -2,7 +2,6 @@ package com.telrolia.sdk.UI.floatToolkit;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
-import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
@@ -62,7 +61,7 @@ public class FloatToolkitView extends View{
 				// at 10 s and 12 s, the run at 16 s does nothing and the run at 18 s hides.
 				if(needHide && !isHide && lastEvent == lastTime){
 					Log.i("FloatToolKitView.hideRoller","FloatToolkit.FloatToolkit_Orientation=" + FloatToolkit.FloatToolkit_Orientation);
-					if(FloatToolkit.FloatToolkit_Orientation == Configuration.ORIENTATION_PORTRAIT){
+					if(FloatToolkit.FloatToolkit_Orientation == FloatToolkit.FloatToolkit_Orientation_LEFT){
 						FloatToolkit.showHalfLeftRoller();
 					}else{
 						FloatToolkit.showHalfRightRoller();
@@ -110,9 +109,9 @@ public class FloatToolkitView extends View{
 		DisplayMetrics displayMetrics = new DisplayMetrics();
 		TelroliaSDK.getContext().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
 		int screenwidth = displayMetrics.widthPixels;
-		if(FloatToolkit.FloatToolkit_Orientation == Configuration.ORIENTATION_LANDSCAPE){
+		if(FloatToolkit.FloatToolkit_Orientation == FloatToolkit.FloatToolkit_Orientation_RIGHT){
 			FloatToolkit.wmParams.x = 0;
-		}else if(FloatToolkit.FloatToolkit_Orientation == Configuration.ORIENTATION_PORTRAIT){
+		}else if(FloatToolkit.FloatToolkit_Orientation == FloatToolkit.FloatToolkit_Orientation_LEFT){
 			FloatToolkit.wmParams.x = screenwidth;
 		}
 		FloatToolkit.mWindowManager.updateViewLayout(FloatToolkit.mParentView, FloatToolkit.wmParams);
@@ -153,15 +152,15 @@ public class FloatToolkitView extends View{
 				if(!FloatToolkit.isSelected){
 					needHide = true;
 				}
-				// A drop on the near half snaps to that edge: left in landscape, right in
-				// portrait. A drop on the far half calls OrientationInformChange instead.
-				if ( FloatToolkit.FloatToolkit_Orientation == Configuration.ORIENTATION_LANDSCAPE ) {
+				// A drop on the near half snaps to that edge: left with the box on the right, right
+				// with the box on the left. A drop on the far half calls OrientationInformChange instead.
+				if ( FloatToolkit.FloatToolkit_Orientation == FloatToolkit.FloatToolkit_Orientation_RIGHT ) {
 					if(event.getRawX()>screenwidth/2) {
 						FloatToolkit.OrientationInformChange();
 					}
 					else
 						FloatToolkit.wmParams.x = 0;
-				}else if(FloatToolkit.FloatToolkit_Orientation == Configuration.ORIENTATION_PORTRAIT){
+				}else if(FloatToolkit.FloatToolkit_Orientation == FloatToolkit.FloatToolkit_Orientation_LEFT){
 					if(event.getRawX()<screenwidth/2) {
 						FloatToolkit.OrientationInformChange();
 					}
@@ -214,26 +213,26 @@ public class FloatToolkitView extends View{
 	
 	public void resetRoller(){
 		roller = bitmap_roller.getBitmap();
-		if(FloatToolkit.FloatToolkit_Orientation == Configuration.ORIENTATION_PORTRAIT){
-			// Portrait keeps the left half and draws it shifted right by its own width. An 80 px
+		if(FloatToolkit.FloatToolkit_Orientation == FloatToolkit.FloatToolkit_Orientation_LEFT){
+			// With the box on the left it keeps the left half and draws it shifted right by its own width. An 80 px
 			// bitmap gives a 40 px crop drawn at x 40.
 			roller = Bitmap.createBitmap(roller, 0, 0, roller.getWidth()/2, roller.getHeight());
 			drawX = roller.getWidth();
 		} else {
-			// Landscape keeps the right half and draws it at the current drawX.
+			// With the box on the right it keeps the right half and draws it at the current drawX.
 			roller = Bitmap.createBitmap(roller, roller.getWidth()/2, 0, roller.getWidth()/2, roller.getHeight());
 		}
 	}
 	
 	public void selectedRoller(){
 		// drawX is cleared because the selected and full bitmaps both draw from the origin. This
-		// undoes the portrait offset set by resetRoller.
+		// undoes the offset that resetRoller sets for a box on the left.
 		drawX = 0;
 		FloatToolkit.isSelected = !FloatToolkit.isSelected;
 		if(!FloatToolkit.isSelected){
 			roller = bitmap_roller.getBitmap();
 			needHide = true;
-			if(FloatToolkit.FloatToolkit_Orientation == Configuration.ORIENTATION_PORTRAIT){
+			if(FloatToolkit.FloatToolkit_Orientation == FloatToolkit.FloatToolkit_Orientation_LEFT){
 				this.startAnimation(FloatToolkit.back_rotateAnimation);
 				FloatToolkit.mFloatBoxt.setVisibility(View.GONE);
 				FloatToolkit.RemoveLeftLayoutBox();
@@ -250,7 +249,7 @@ public class FloatToolkitView extends View{
 			roller = bitmap_roller_s.getBitmap();
 			needHide = false;
 			isHide = false;
-			if(FloatToolkit.FloatToolkit_Orientation == Configuration.ORIENTATION_PORTRAIT){
+			if(FloatToolkit.FloatToolkit_Orientation == FloatToolkit.FloatToolkit_Orientation_LEFT){
 				this.startAnimation(FloatToolkit.rotateAnimation);
 				FloatToolkit.mFloatBoxt.setVisibility(View.VISIBLE);
 				FloatToolkit.ReaddLeftLayoutBox();

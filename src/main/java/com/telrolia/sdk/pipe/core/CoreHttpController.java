@@ -2,6 +2,7 @@ package com.telrolia.sdk.pipe.core;
 
 import android.util.Log;
 
+import com.telrolia.sdk.Constants;
 import com.telrolia.sdk.TelroliaSDK;
 import com.telrolia.sdk.callback.MsgBundle;
 import com.telrolia.sdk.callback.SPCallback;
@@ -49,9 +50,9 @@ public class CoreHttpController implements Runnable {
 	 * acted on here.
 	 */
 	public void controll(String[] analyzeResult) {
-		if (analyzeResult != null && type != 4) {
+		if (analyzeResult != null && type != Constants.CORECONTROLL_VALIDATE) {
 
-			if (type == 1) {
+			if (type == Constants.CORECONTROLL_LOGIN) {
 				MBTipShowUtil.informCancelTip();
 				// On success the array is [status, sid, uid, token, playerGrade]. Failure arrays
 				// may hold only index 0, so the other indexes are read only after the "0" check.
@@ -62,15 +63,15 @@ public class CoreHttpController implements Runnable {
 					msgBundle.put("token", analyzeResult[3]);
 					msgBundle.put("playerGrade", analyzeResult[4]);
 
-					SPCallback SPCallback = new SPCallback(1, 0, "登录成功", msgBundle);
+					SPCallback SPCallback = new SPCallback(Constants.CALLBACK_TYPE_LOGIN, Constants.CALLBACK_CODE_LOGIN_SUCCESS, "登录成功", msgBundle);
 					MBTipShowUtil.showTextDialog("登录成功");
 					TelroliaSDK.getController().sendMSG(SPCallback);
 				} else {
-					SPCallback SPCallback = new SPCallback(1, -1, "登录失败", null);
+					SPCallback SPCallback = new SPCallback(Constants.CALLBACK_TYPE_LOGIN, Constants.CALLBACK_CODE_LOGIN_FAIL, "登录失败", null);
 					MBTipShowUtil.showTextDialog("登录失败");
 					TelroliaSDK.getController().sendMSG(SPCallback);
 				}
-			} else if (type == 6) {
+			} else if (type == Constants.CORECONTROLL_ACTIVITY) {
 				if (analyzeResult[0].equals("0")) {
 					TelroliaSDK.setActivity();
 				}
@@ -85,22 +86,22 @@ public class CoreHttpController implements Runnable {
 		String result = HttpUtil.get(url, map);
 		String[] analyzeResult = null;
 		
-		if (type == 4 || type == 6) {
+		if (type == Constants.CORECONTROLL_VALIDATE || type == Constants.CORECONTROLL_ACTIVITY) {
 			analyzeResult = GritUtil.analyzeSessionValidateResult(result);
-		} else if (type == 1) {
+		} else if (type == Constants.CORECONTROLL_LOGIN) {
 			
 			Log.i("CoreHttpController", "mica登录结果:" + result);
 			
 			if (result == null) {
 				// A null response reports failure directly and skips controll, so no tip is
 				// cancelled and no dialog is shown.
-				SPCallback SPCallback = new SPCallback(1, -1, "登录失败", null);
+				SPCallback SPCallback = new SPCallback(Constants.CALLBACK_TYPE_LOGIN, Constants.CALLBACK_CODE_LOGIN_FAIL, "登录失败", null);
 				TelroliaSDK.getController().sendMSG(SPCallback);
 				return;
 			}
 
 			int code = MicaUtil.getAnalyzeLoginResult(result);
-			if (code == 10000) {
+			if (code == Constants.HTTP_LINK_CODE_SUCCESS) {
 				// With isOperated 0, a second grit request turns the token into a session.
 				// Otherwise the uid and token come from the request map, with an empty sid and
 				// grade "0".

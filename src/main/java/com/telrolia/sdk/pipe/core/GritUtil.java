@@ -3,6 +3,7 @@ package com.telrolia.sdk.pipe.core;
 import android.content.Context;
 import android.telephony.TelephonyManager;
 
+import com.telrolia.sdk.Constants;
 import com.telrolia.sdk.TelroliaSDK;
 import com.telrolia.sdk.userInfo.User;
 import com.telrolia.sdk.util.TelroliaConfig;
@@ -28,7 +29,7 @@ public class GritUtil {
 		String[] analyzeResult;
 		try {
 			JSONObject obj = new JSONObject(result);
-			if (obj != null && obj.optInt("code", -10000) == 10000) {
+			if (obj != null && obj.optInt("code", -10000) == Constants.HTTP_LINK_CODE_SUCCESS) {
 				JSONObject dataObj = obj.getJSONObject("data");
 				analyzeResult = new String[] { "0",
 						dataObj.optString("sessionId"),
@@ -54,7 +55,7 @@ public class GritUtil {
 		try {
 			if (result != null) {
 				JSONObject obj = new JSONObject(result);
-				if (obj != null && obj.optInt("code", -10000) == 10000) {
+				if (obj != null && obj.optInt("code", -10000) == Constants.HTTP_LINK_CODE_SUCCESS) {
 					analyzeResult = new String[] { "0" };
 				} else {
 					analyzeResult = new String[] { "-1" };
@@ -124,7 +125,7 @@ public class GritUtil {
 			String result = HttpUtil.get(url.toString(), null);
 			if (!Validator.isBlank(result)) {
 				JSONObject obj = new JSONObject(result);
-				if (obj != null && obj.optInt("code", -10000) == 10000) {
+				if (obj != null && obj.optInt("code", -10000) == Constants.HTTP_LINK_CODE_SUCCESS) {
 					JSONObject dataObj = obj.getJSONObject("data");
 					order = dataObj.optString("order");
 				}
@@ -161,7 +162,7 @@ public class GritUtil {
 			String result = HttpUtil.get(url.toString(), null);
 			if (!Validator.isBlank(result)) {
 				JSONObject obj = new JSONObject(result);
-				if (obj != null && obj.optInt("code", -10000) == 10000) {
+				if (obj != null && obj.optInt("code", -10000) == Constants.HTTP_LINK_CODE_SUCCESS) {
 					JSONObject dataObj = obj.getJSONObject("data");
 					order = dataObj.optString("order");
 				}

@@ -1,5 +1,6 @@
 package com.telrolia.sdk.pipe.core;
 
+import com.telrolia.sdk.Constants;
 import com.telrolia.sdk.util.TelroliaConfig;
 
 import org.json.JSONException;
@@ -12,11 +13,11 @@ public class MicaUtil {
 	 * -1.
 	 */
 	public static int getAnalyzeLoginResult(String result) {
-		int code = 10000;
+		int code = Constants.HTTP_LINK_CODE_SUCCESS;
 
 		try {
 			JSONObject obj = new JSONObject(result);
-			if (obj == null || obj.optInt("code", -10000) != 10000) {
+			if (obj == null || obj.optInt("code", -10000) != Constants.HTTP_LINK_CODE_SUCCESS) {
 				code = -1;
 			}
 		} catch (JSONException e) {
