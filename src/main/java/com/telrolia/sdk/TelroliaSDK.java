@@ -97,7 +97,7 @@ public class TelroliaSDK {
 	/**
 	 * 激活接口
 	 */
-	private static void activitySdk() {
+	private static void activateSdk() {
 		if (TelroliaSetting.get("isActivity") == null) {
 			CoreHttpController httpController = new CoreHttpController(
 					Constants.CORECONTROLL_ACTIVITY, GritUtil.getActivityUrl(),
@@ -115,7 +115,7 @@ public class TelroliaSDK {
 		System.out.println("读取配置文件完成。");
 		SPOpenForm.getSPOpenForm();
 		System.out.println("获取接入平台对象完成。");
-		activitySdk();
+		activateSdk();
 		System.out.println("发送激活信息完成"
 				+ "isOperated=" + TelroliaConfig.isOperated);
 		getDeviceInfo();

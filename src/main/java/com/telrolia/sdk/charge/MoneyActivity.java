@@ -45,12 +45,12 @@ public class MoneyActivity extends BaseActivity implements
 	 * @return
 	 */
 	private boolean checkString(String amount) {
-		// One to four digits with no leading zero, so 1 to 9999; the range check in doSumbit
+		// One to four digits with no leading zero, so 1 to 9999; the range check in doSubmit
 		// narrows this further.
 		return amount.matches("^[1-9]\\d{0,3}$");
 	}
 
-	private void doSumbit() {
+	private void doSubmit() {
 		final String amount = moneyValue.getText().toString();
 		if (Validator.isBlank(amount)) {
 			context.runOnUiThread(new Runnable() {
@@ -197,7 +197,7 @@ public class MoneyActivity extends BaseActivity implements
 	}
 
 	public void onClick(View v) {
-		doSumbit();
+		doSubmit();
 	}
 
 	@Override

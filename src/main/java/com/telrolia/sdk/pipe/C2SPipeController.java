@@ -162,9 +162,9 @@ public class C2SPipeController {
 		SPOpenForm.getSPOpenForm().excuteMSG(msg);
 	}
 
-	public void showLogo(SPInsertAPI ins,String path, int defaultres, String positon, int time) {
+	public void showLogo(SPInsertAPI ins,String gImage, int gColor, String cImage, int cColor) {
 		
-		LogoActivity.startLogo(ins, path, defaultres, positon, time);
+		LogoActivity.startLogo(ins, gImage, gColor, cImage, cColor);
 		
 	}
 

@@ -33,7 +33,7 @@ public class BulletinItemAdapter extends SimpleAdapter {
 				convertView, parent);
 		// Expects each row to be a LinearLayout with subject, visited flag and publish date as
 		// children 0, 1 and 2.
-		TextView visiteTextView = (TextView) layout.getChildAt(1);
+		TextView visitedTextView = (TextView) layout.getChildAt(1);
 		TextView subjectTextView = (TextView) layout.getChildAt(0);
 		TextView publishDateTextView = (TextView) layout.getChildAt(2);
 		// A new row keeps the layout's colours; a reused row may carry the visited colour.
@@ -42,7 +42,7 @@ public class BulletinItemAdapter extends SimpleAdapter {
 			mDateColors = publishDateTextView.getTextColors();
 		}
 		// Only the exact text "1" applies the visited colour.
-		if ("1".equals(visiteTextView.getText())) {
+		if ("1".equals(visitedTextView.getText())) {
 			subjectTextView.setTextColor(mColor);
 			publishDateTextView.setTextColor(mColor);
 		} else {

@@ -113,7 +113,7 @@ public class ServerActivity extends BaseActivity implements OnCheckedChangeListe
      * to 2 with null so that type i sits at i+3. A null entry means that type page has not been
      * loaded or built yet.
      */
-    private List<SimpleAdapter>						mAdapter_ohters		= new ArrayList<SimpleAdapter>();
+    private List<SimpleAdapter>						mAdapter_others		= new ArrayList<SimpleAdapter>();
     private List<List<HashMap<String,Object>>>		items_others		= new ArrayList<List<HashMap<String,Object>>>();
     private List<HashMap<String,Object>>			data_others			= new ArrayList<HashMap<String,Object>>();
 	
@@ -246,9 +246,9 @@ public class ServerActivity extends BaseActivity implements OnCheckedChangeListe
 		 */
 		@Override
 		public void onPageSelected(int position) {
-			int buttomSize = 0;
+			int buttonSize = 0;
 			if(buttonList != null && buttonList.size() > 0){
-				buttomSize = buttonList.size();
+				buttonSize = buttonList.size();
 			}
 			
 			if(position == 0){
@@ -263,10 +263,10 @@ public class ServerActivity extends BaseActivity implements OnCheckedChangeListe
 				//全部
 				mRadioButton_all.performClick();
 				currentAreaLayout = 2;
-			}else if(position == (buttomSize + 3)){
+			}else if(position == (buttonSize + 3)){
 				//最右侧
-				mViewPager.setCurrentItem(buttomSize + 2);
-				currentAreaLayout = buttomSize + 2;
+				mViewPager.setCurrentItem(buttonSize + 2);
+				currentAreaLayout = buttonSize + 2;
 			}else {
 				if(buttonList != null && buttonList.size() > 0){
 					for(int i = 0; i < buttonList.size(); i++){
@@ -672,9 +672,9 @@ public class ServerActivity extends BaseActivity implements OnCheckedChangeListe
 										data_others.add(null);
 										data_others.add(null);
 										data_others.add(null);
-										mAdapter_ohters.add(null);
-										mAdapter_ohters.add(null);
-										mAdapter_ohters.add(null);
+										mAdapter_others.add(null);
+										mAdapter_others.add(null);
+										mAdapter_others.add(null);
 										items_others.add(null);
 										items_others.add(null);
 										items_others.add(null);
@@ -685,7 +685,7 @@ public class ServerActivity extends BaseActivity implements OnCheckedChangeListe
 												typeList.add(areaType);
 											}
 											data_others.add(i+3, null);
-											mAdapter_ohters.add(i+3, null);
+											mAdapter_others.add(i+3, null);
 											items_others.add(i+3, null);
 										}
 										
@@ -1057,7 +1057,7 @@ public class ServerActivity extends BaseActivity implements OnCheckedChangeListe
 						mPullDownView_other.setHideFooter();
 					}
 					
-					mAdapter_ohters.set(tmp_index, mAdapter_other);
+					mAdapter_others.set(tmp_index, mAdapter_other);
 					items_others.set(tmp_index, items_other);
 					loadOtherData(tmp_index);
 				}
@@ -1283,7 +1283,7 @@ public class ServerActivity extends BaseActivity implements OnCheckedChangeListe
 											// stored their adapter and item list at this position.
 											// While those are null, the rows are dropped.
 											List<HashMap<String,Object>> items_other = items_others.get(index);
-											SimpleAdapter mAdapter_other = mAdapter_ohters.get(index);
+											SimpleAdapter mAdapter_other = mAdapter_others.get(index);
 											if(items_other != null && mAdapter_other != null){
 												items_other.addAll(list);
 												mAdapter_other.notifyDataSetChanged();
@@ -1312,7 +1312,7 @@ public class ServerActivity extends BaseActivity implements OnCheckedChangeListe
 			                            	mAdapter_all.notifyDataSetChanged();
 			                            }else{
 			                            	List<HashMap<String,Object>> items_other = items_others.get(index);
-											SimpleAdapter mAdapter_other = mAdapter_ohters.get(index);
+											SimpleAdapter mAdapter_other = mAdapter_others.get(index);
 											if(items_other != null && mAdapter_other != null){
 												items_other.addAll(list);
 												mAdapter_other.notifyDataSetChanged();

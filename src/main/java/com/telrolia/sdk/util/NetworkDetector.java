@@ -13,13 +13,13 @@ public class NetworkDetector {
 	 * @return 有可用网络时返回true
 	 */
 	public static boolean detect(Activity context) {
-		ConnectivityManager mag = (ConnectivityManager) context
+		ConnectivityManager connectivityManager = (ConnectivityManager) context
 				.getApplicationContext().getSystemService(
 						Context.CONNECTIVITY_SERVICE);
-		if (mag == null) {
+		if (connectivityManager == null) {
 			return false;
 		} else {
-			NetworkInfo networkInfo = mag.getActiveNetworkInfo();
+			NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
 			return networkInfo != null && networkInfo.isAvailable();
 		}
 

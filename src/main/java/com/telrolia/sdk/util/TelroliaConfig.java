@@ -160,14 +160,14 @@ public class TelroliaConfig {
 				classes=root.getElementsByTagName("sdk");
 				for(int i=0;i<classes.getLength();i++){
 					attributes=classes.item(i).getAttributes();
-					String clas=attributes.getNamedItem("class").getNodeValue();
+					String className=attributes.getNamedItem("class").getNodeValue();
 					String method=attributes.getNamedItem("method").getNodeValue();
 					if("1".equals(attributes.getNamedItem("isChannel").getNodeValue())){
 						channelCount++;
 					}
 					// For a repeated class, the later method wins, but channelCount counts both
 					// entries.
-					sdks_class.put(clas, method);
+					sdks_class.put(className, method);
 					System.out.println("登陆sdk"+attributes.getNamedItem("class").getNodeValue()+"  "+attributes.getNamedItem("method").getNodeValue());
 				}
 			} catch (IOException e) {

@@ -7,7 +7,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * 对catseye_setting文件操作
+ * 对telrolia_setting文件操作
  * 
  */
 public class TelroliaSetting {

@@ -80,9 +80,9 @@ public class JsBridge {
 	 * 登陆页面通知
 	 */
 	@JavascriptInterface
-	public void notify(String DATA){
+	public void notify(String data){
 		 try {
-				JSONObject jsonObj=new JSONObject(DATA);
+				JSONObject jsonObj=new JSONObject(data);
 				Log.i("notify", redact(jsonObj));
 				String type="";
 				

@@ -43,7 +43,7 @@ public class FloatToolkit{
     static WindowManager  mWindowManager        = null;
     public      static ViewGroup mParentView            = null;//主布局
     static FloatToolkitView mFloatRoller           = null;//引导球区域
-    static FloatToolitBox mFloatBoxt              = null;//工具箱layer
+    static FloatToolkitBox mFloatBox              = null;//工具箱layer
     static WindowManager.LayoutParams wmParams = null;
     public      static ScaleAnimation      left_scaleAnimation     = null , left_back_scaleAnimation = null ,
                                            right_scaleAnimation    = null , right_back_scaleAnimation= null ;
@@ -149,7 +149,7 @@ public class FloatToolkit{
             wmParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
 
             mFloatRoller = new FloatToolkitView( context );
-            mFloatBoxt = new FloatToolitBox( context , BOX_W , Roller_SIZE );
+            mFloatBox = new FloatToolkitBox( context , BOX_W , Roller_SIZE );
 
 
             mParentView = new FloatToolkitLayout( context );
@@ -207,11 +207,11 @@ public class FloatToolkit{
     }
     public static void OrientationLeftLayout(){
         mFloatRoller.setLayoutParams( roller_left_layoutparams );
-        mFloatBoxt.setLayoutParams( box_left_layoutparams );
+        mFloatBox.setLayoutParams( box_left_layoutparams );
     }
     public static void OrientationRightLayout(){
         mFloatRoller.setLayoutParams( roller_right_layoutparams );
-        mFloatBoxt.setLayoutParams( box_right_layoutparams );
+        mFloatBox.setLayoutParams( box_right_layoutparams );
     }
 
 
@@ -250,7 +250,7 @@ public class FloatToolkit{
      */
     public static void ReaddLeftLayoutBox(){
         resetChildView();
-        mFloatBoxt.w = BOX_W;
+        mFloatBox.w = BOX_W;
         wmParams.x = wmParams.x - BOX_SHOW_W ;
         OrientationLeftLayout();
     }
@@ -264,7 +264,7 @@ public class FloatToolkit{
     }
 
     public static void onlyLeftOrientationLayout(){
-        mFloatBoxt.w = 0 ;
+        mFloatBox.w = 0 ;
         mFloatRoller.setLayoutParams( roller_right_layoutparams ) ;
     }
 
@@ -274,7 +274,7 @@ public class FloatToolkit{
      * reflects it before the next updateViewLayout.
      */
     public static void resetWindowSizeByBox( int w ){
-        mFloatBoxt.w = w;
+        mFloatBox.w = w;
         mParentView.measure( View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
                 View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
     }
@@ -292,7 +292,7 @@ public class FloatToolkit{
                 mParentView.post(new Runnable() {
                     @Override
                     public void run() {
-                        mFloatBoxt.onMeasure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+                        mFloatBox.onMeasure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
                                 View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
                         mWindowManager.updateViewLayout(mParentView, wmParams);
                     }
@@ -414,7 +414,7 @@ public class FloatToolkit{
      */
     public static void resetChildView(){
         mParentView.removeAllViews();
-        mParentView.addView(mFloatBoxt, 0) ;
+        mParentView.addView(mFloatBox, 0) ;
         mParentView.addView(mFloatRoller, 1);
     }
 

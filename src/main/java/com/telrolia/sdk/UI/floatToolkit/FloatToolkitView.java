@@ -234,12 +234,12 @@ public class FloatToolkitView extends View{
 			needHide = true;
 			if(FloatToolkit.FloatToolkit_Orientation == FloatToolkit.FloatToolkit_Orientation_LEFT){
 				this.startAnimation(FloatToolkit.back_rotateAnimation);
-				FloatToolkit.mFloatBoxt.setVisibility(View.GONE);
+				FloatToolkit.mFloatBox.setVisibility(View.GONE);
 				FloatToolkit.RemoveLeftLayoutBox();
 				FloatToolkit.mParentView.updateViewLayout(FloatToolkit.mFloatRoller, FloatToolkit.roller_right_layoutparams);
 			}else{
 				this.startAnimation(FloatToolkit.back_rotateAnimation);
-				FloatToolkit.mFloatBoxt.setVisibility(View.GONE);
+				FloatToolkit.mFloatBox.setVisibility(View.GONE);
 				FloatToolkit.RemoveRightLayoutBox();
 				FloatToolkit.mParentView.updateViewLayout(FloatToolkit.mFloatRoller, FloatToolkit.roller_right_layoutparams);
 			}
@@ -251,13 +251,13 @@ public class FloatToolkitView extends View{
 			isHide = false;
 			if(FloatToolkit.FloatToolkit_Orientation == FloatToolkit.FloatToolkit_Orientation_LEFT){
 				this.startAnimation(FloatToolkit.rotateAnimation);
-				FloatToolkit.mFloatBoxt.setVisibility(View.VISIBLE);
+				FloatToolkit.mFloatBox.setVisibility(View.VISIBLE);
 				FloatToolkit.ReaddLeftLayoutBox();
 				FloatToolkit.mParentView.updateViewLayout(FloatToolkit.mFloatRoller, FloatToolkit.roller_left_layoutparams);
 				FloatToolkit.mWindowManager.updateViewLayout(FloatToolkit.mParentView, FloatToolkit.wmParams);
 			}else{
 				this.startAnimation(FloatToolkit.rotateAnimation);
-				FloatToolkit.mFloatBoxt.setVisibility(View.VISIBLE);
+				FloatToolkit.mFloatBox.setVisibility(View.VISIBLE);
 				FloatToolkit.ReaddRightLayoutBox();
 				FloatToolkit.mParentView.updateViewLayout(FloatToolkit.mFloatRoller, FloatToolkit.roller_right_layoutparams);
 				FloatToolkit.mWindowManager.updateViewLayout(FloatToolkit.mParentView, FloatToolkit.wmParams);

@@ -63,13 +63,13 @@ public class CoreHttpController implements Runnable {
 					msgBundle.put("token", analyzeResult[3]);
 					msgBundle.put("playerGrade", analyzeResult[4]);
 
-					SPCallback SPCallback = new SPCallback(Constants.CALLBACK_TYPE_LOGIN, Constants.CALLBACK_CODE_LOGIN_SUCCESS, "登录成功", msgBundle);
+					SPCallback callback = new SPCallback(Constants.CALLBACK_TYPE_LOGIN, Constants.CALLBACK_CODE_LOGIN_SUCCESS, "登录成功", msgBundle);
 					MBTipShowUtil.showTextDialog("登录成功");
-					TelroliaSDK.getController().sendMSG(SPCallback);
+					TelroliaSDK.getController().sendMSG(callback);
 				} else {
-					SPCallback SPCallback = new SPCallback(Constants.CALLBACK_TYPE_LOGIN, Constants.CALLBACK_CODE_LOGIN_FAIL, "登录失败", null);
+					SPCallback callback = new SPCallback(Constants.CALLBACK_TYPE_LOGIN, Constants.CALLBACK_CODE_LOGIN_FAIL, "登录失败", null);
 					MBTipShowUtil.showTextDialog("登录失败");
-					TelroliaSDK.getController().sendMSG(SPCallback);
+					TelroliaSDK.getController().sendMSG(callback);
 				}
 			} else if (type == Constants.CORECONTROLL_ACTIVITY) {
 				if (analyzeResult[0].equals("0")) {
@@ -95,8 +95,8 @@ public class CoreHttpController implements Runnable {
 			if (result == null) {
 				// A null response reports failure directly and skips controll, so no tip is
 				// cancelled and no dialog is shown.
-				SPCallback SPCallback = new SPCallback(Constants.CALLBACK_TYPE_LOGIN, Constants.CALLBACK_CODE_LOGIN_FAIL, "登录失败", null);
-				TelroliaSDK.getController().sendMSG(SPCallback);
+				SPCallback callback = new SPCallback(Constants.CALLBACK_TYPE_LOGIN, Constants.CALLBACK_CODE_LOGIN_FAIL, "登录失败", null);
+				TelroliaSDK.getController().sendMSG(callback);
 				return;
 			}
 

@@ -93,11 +93,11 @@ public class GritUtil {
 		url.append("&clientVersion=").append(TelroliaConfig.version);
 		url.append("&clientType=").append(TelroliaConfig.ctype);
 
-		TelephonyManager TelephonyMgr = (TelephonyManager) TelroliaSDK
+		TelephonyManager telephonyManager = (TelephonyManager) TelroliaSDK
 				.getContext().getSystemService(Context.TELEPHONY_SERVICE);
 		// getDeviceId needs the READ_PHONE_STATE permission.
-		String szImei = TelephonyMgr.getDeviceId();
-		url.append("&macId=").append(szImei);
+		String imei = telephonyManager.getDeviceId();
+		url.append("&macId=").append(imei);
 		return url.toString();
 	}
 

@@ -59,10 +59,10 @@ public class FloatToolkitTest extends SdkTestCase {
 		assertFalse(FloatToolkit.isSelected);
 		tap(FloatToolkit.mFloatRoller, 1);
 		assertTrue(FloatToolkit.isSelected);
-		assertEquals(View.VISIBLE, FloatToolkit.mFloatBoxt.getVisibility());
-		assertEquals(FloatToolkit.BOX_W, FloatToolkit.mFloatBoxt.w);
+		assertEquals(View.VISIBLE, FloatToolkit.mFloatBox.getVisibility());
+		assertEquals(FloatToolkit.BOX_W, FloatToolkit.mFloatBox.w);
 
-		FloatToolitBox box = FloatToolkit.mFloatBoxt;
+		FloatToolkitBox box = FloatToolkit.mFloatBox;
 		draw(box);
 		tap(box, 1);
 		open(game, WebActivity.class);
@@ -74,7 +74,7 @@ public class FloatToolkitTest extends SdkTestCase {
 
 		tap(FloatToolkit.mFloatRoller, 1);
 		assertFalse(FloatToolkit.isSelected);
-		assertEquals(View.GONE, FloatToolkit.mFloatBoxt.getVisibility());
+		assertEquals(View.GONE, FloatToolkit.mFloatBox.getVisibility());
 	}
 
 	@Test

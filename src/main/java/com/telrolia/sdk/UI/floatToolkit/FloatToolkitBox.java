@@ -19,7 +19,7 @@ import com.telrolia.sdk.TelroliaSDK;
  * A toolbar that draws three icons: user center, website and BBS. A tap is routed only by its x
  * position against the icon start offsets computed in onDraw.
  */
-public class FloatToolitBox extends View{
+public class FloatToolkitBox extends View{
 	private int bbs_start;
 	private int usercenter_start;
 	private int website_start;
@@ -30,8 +30,8 @@ public class FloatToolitBox extends View{
 	BitmapDrawable bbs;
 	int w;
 	int h;
-	RectF r2;
-	public FloatToolitBox(Context context  ) {
+	RectF bounds;
+	public FloatToolkitBox(Context context  ) {
 		super(context);
 		 // getIdentifier resolves the drawable by name at run time and returns 0 if it is missing,
 		 // which makes getDrawable throw. A drawable that is not a bitmap fails the cast.
@@ -40,18 +40,18 @@ public class FloatToolitBox extends View{
 		 bbs = (BitmapDrawable)context.getResources().getDrawable(context.getResources().getIdentifier("telrolia_bbs", "drawable", context.getPackageName()));
 	}
 	/**
-	 * Only this constructor sets w, h and r2. With the one-argument constructor w stays 0 and
+	 * Only this constructor sets w, h and bounds. With the one-argument constructor w stays 0 and
 	 * onDraw draws nothing.
 	 */
-	public FloatToolitBox(Context context  ,int w,int h) {
+	public FloatToolkitBox(Context context  ,int w,int h) {
 		this(context);
 		this.w = w;
 		this.h = h;
-		r2 = new RectF();  
-		r2.left=0;  
-		r2.top=0;  
-		r2.right= w; 
-		r2.bottom= h;  
+		bounds = new RectF();  
+		bounds.left=0;  
+		bounds.top=0;  
+		bounds.right= w; 
+		bounds.bottom= h;  
 		System.out.println("box:w="+w);
 		System.out.println("box:h="+h);
 	}
@@ -92,7 +92,7 @@ public class FloatToolitBox extends View{
 	@SuppressLint("DrawAllocation")
 	@Override
 	protected void onDraw(Canvas canvas) {
-		// This guard also keeps r2, which is null when w is 0, away from drawRoundRect.
+		// This guard also keeps bounds, which is null when w is 0, away from drawRoundRect.
 		if(w !=0) { 
 			if(FloatToolkit.FloatToolkit_Orientation == FloatToolkit.FloatToolkit_Orientation_RIGHT){
 				// With the box right of the roller, the strip is drawn on the left from 10 to h/2, and the icons shift
@@ -111,23 +111,22 @@ public class FloatToolitBox extends View{
 	    else
 	    	canvas.drawRect(w- h/2, 0, w-10 , h, mPaint);
 		
-		canvas.drawRoundRect(r2, 27f,40f, mPaint);
+		canvas.drawRoundRect(bounds, 27f,40f, mPaint);
 		 
-		Bitmap bitmap = usercenter.getBitmap();
-        // bbitmap holds the web icon and webi holds the bbs icon.
-        Bitmap bbitmap = web.getBitmap();
-        Bitmap webi = bbs.getBitmap();
+		Bitmap userCenterBitmap = usercenter.getBitmap();
+        Bitmap webBitmap = web.getBitmap();
+        Bitmap bbsBitmap = bbs.getBitmap();
      
         
         // With a 60-pixel user center icon, a 60-pixel web icon and loc_x=0, the icons start at
         // 20, 90 and 150.
-        usercenter_start = loc_x + (bitmap.getWidth()/3) ;
-        website_start =  loc_x +  (bitmap.getWidth()/2) + bitmap.getWidth();
-        bbs_start = loc_x +  (bitmap.getWidth()/2) + bitmap.getWidth()+ bbitmap.getWidth() ;
+        usercenter_start = loc_x + (userCenterBitmap.getWidth()/3) ;
+        website_start =  loc_x +  (userCenterBitmap.getWidth()/2) + userCenterBitmap.getWidth();
+        bbs_start = loc_x +  (userCenterBitmap.getWidth()/2) + userCenterBitmap.getWidth()+ webBitmap.getWidth() ;
        
-          canvas.drawBitmap(bitmap,usercenter_start, 0f,  null); 
-          canvas.drawBitmap(bbitmap, website_start, 0f, null);
-          canvas.drawBitmap(webi, bbs_start, 0f, null);
+          canvas.drawBitmap(userCenterBitmap,usercenter_start, 0f,  null); 
+          canvas.drawBitmap(webBitmap, website_start, 0f, null);
+          canvas.drawBitmap(bbsBitmap, bbs_start, 0f, null);
 		} 
 	}
 	 
