@@ -101,10 +101,9 @@ public class MoneyActivity extends BaseActivity implements
 		if (closeButton != null) {
 			closeButton.setOnClickListener(new OnClickListener() {
 				public void onClick(View v) {
-					SPCallback callback = null;
 					// Closing reports type 2, code -113 to the controller before finishing, the
 					// same as the back key.
-					callback = new SPCallback(Constants.CALLBACK_TYPE_RECHARGE, Constants.CALLBACK_CODE_EXIT_RECHARGE, "关闭充值页面");
+					SPCallback callback = new SPCallback(Constants.CALLBACK_TYPE_RECHARGE, Constants.CALLBACK_CODE_EXIT_RECHARGE, "关闭充值页面");
 					TelroliaSDK.getController().sendMSG(callback);
 					context.finish();
 				}
@@ -141,11 +140,9 @@ public class MoneyActivity extends BaseActivity implements
 	}
 
 	public void onBackPressed() {
-		SPCallback callback = null;
-		callback = new SPCallback(Constants.CALLBACK_TYPE_RECHARGE, Constants.CALLBACK_CODE_EXIT_RECHARGE, "关闭充值页面");
+		SPCallback callback = new SPCallback(Constants.CALLBACK_TYPE_RECHARGE, Constants.CALLBACK_CODE_EXIT_RECHARGE, "关闭充值页面");
 		TelroliaSDK.getController().sendMSG(callback);
 		context.finish();
-		return;
 	}
 
 	public void onCheckedChanged(RadioGroup group, int checkedId) {

@@ -560,7 +560,6 @@ public class ServerActivity extends BaseActivity implements OnCheckedChangeListe
 									if(array != null && array.length() > 0){
 										// The list is replaced only when the response has entries,
 										// so an empty or failed response keeps whatever was shown.
-										bulletinList = null;
 										bulletinList = new ArrayList<BulletinModel>();
 										for(int i = 0; i < array.length(); i++){
 											JSONObject json = array.getJSONObject(i);
@@ -664,7 +663,6 @@ public class ServerActivity extends BaseActivity implements OnCheckedChangeListe
 								if(data.has("list")){
 									JSONArray array = data.getJSONArray("list");
 									if(array != null && array.length() > 0){
-										typeList = null;
 										typeList = new ArrayList<TypeModel>();
 										
 										// These three nulls stand for pages 0, 1 and 2, which keep
@@ -757,8 +755,8 @@ public class ServerActivity extends BaseActivity implements OnCheckedChangeListe
 		url.append("&").append("clientVersion").append("=").append(TelroliaConfig.version);
 		// One request fetches the area, recommend and recent sections: page 1, 50 per page.
 		url.append("&").append("listType").append("=").append("1,2,3");
-		url.append("&").append("pageSize").append("=").append((int)50);
-		url.append("&").append("currentPage").append("=").append((int)1);
+		url.append("&").append("pageSize").append("=").append(Constants.VALUE_PAGE_SIZE);
+		url.append("&").append("currentPage").append("=").append(1);
 		Log.i("ServerActivity.loadArea", "url=" + TelroliaConfig.grit + "/operation/area/list.action");
 		
 		new Thread(){
@@ -1125,7 +1123,7 @@ public class ServerActivity extends BaseActivity implements OnCheckedChangeListe
 		url.append("&").append("clientType").append("=").append(TelroliaConfig.ctype);
 		url.append("&").append("clientVersion").append("=").append(TelroliaConfig.version);
 		url.append("&").append("listType").append("=").append(type);
-		url.append("&").append("pageSize").append("=").append((int)50);
+		url.append("&").append("pageSize").append("=").append(Constants.VALUE_PAGE_SIZE);
 		url.append("&").append("currentPage").append("=").append(currentPage);
 		Log.i("ServerActivity.loadAreaOthers", "url=" + TelroliaConfig.grit + "/operation/area/list.action");
 		
@@ -1387,7 +1385,7 @@ public class ServerActivity extends BaseActivity implements OnCheckedChangeListe
 		url.append("&").append("clientType").append("=").append(TelroliaConfig.ctype);
 		url.append("&").append("clientVersion").append("=").append(TelroliaConfig.version);
 		url.append("&").append("listType").append("=").append(currentView);
-		url.append("&").append("pageSize").append("=").append((int)50);
+		url.append("&").append("pageSize").append("=").append(Constants.VALUE_PAGE_SIZE);
 		url.append("&").append("currentPage").append("=").append(pageSize);
 		Log.i("ServerActivity.loadMore", "url=" + TelroliaConfig.grit + "/operation/area/list.action");
 		

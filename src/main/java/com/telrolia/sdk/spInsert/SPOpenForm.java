@@ -172,8 +172,7 @@ public class SPOpenForm implements SPOpenAPI {
 	 * Returns null when nothing was loaded under this short name.
 	 */
 	public SPInsertAPI getSPInsert(String className) {
-		return spSdks == null ? null : (spSdks.get(className) == null ? null
-				: spSdks.get(className));
+		return spSdks == null ? null : spSdks.get(className);
 	}
 
 }

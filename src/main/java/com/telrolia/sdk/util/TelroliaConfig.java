@@ -119,8 +119,7 @@ public class TelroliaConfig {
 				// For example, firstname "x" opens config/telrolia_x_config.xml.
 				inputStream = am.open("config/telrolia_" + firstName + "_config.xml");
 				DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
-				DocumentBuilder builder = null;
-				builder = factory.newDocumentBuilder();
+				DocumentBuilder builder = factory.newDocumentBuilder();
 				Document document = builder.parse(inputStream);
 				inputStream.close();
 				Element root = document.getDocumentElement();

@@ -71,7 +71,6 @@ public class WebActivity extends Activity {
 		url = getIntent().getExtras().getString("url");
 		webProcedure = getIntent().getExtras().getInt("type");
 		if (url == null) {
-			url = null;
 			finish();
 			exitError();
 		} else {
@@ -142,7 +141,6 @@ public class WebActivity extends Activity {
 				instance.url = (String) msg.obj;
 				instance.webProcedure = msg.arg1;
 				if (instance.url == null) {
-					instance.url = null;
 					instance.finish();
 					instance.exitError();
 				} else {

@@ -66,7 +66,6 @@ public class FloatToolkit{
         Activity context = TelroliaSDK.getContext() ;
         if( mParentView != null ){
             //update WindowManager
-            context.getApplication() ;
             WindowManager w = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
             // A view can be attached to only one WindowManager, so it is removed from the old one
             // before being added to the new one with the same params.
@@ -115,7 +114,6 @@ public class FloatToolkit{
                         break;
                 }
             }
-            context.getApplication() ;
             mWindowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
             Log.i(TAG, "mWindowManager--->" + mWindowManager);
             wmParams = new WindowManager.LayoutParams();
@@ -185,9 +183,8 @@ public class FloatToolkit{
      * updateViewLayout.
      */
     public static void OrientationInformChange(){
-        int switableOrientation = FloatToolkit_Orientation == FloatToolkit_Orientation_LEFT ?
+        FloatToolkit_Orientation = FloatToolkit_Orientation == FloatToolkit_Orientation_LEFT ?
                 FloatToolkit_Orientation_RIGHT : FloatToolkit_Orientation_LEFT ;
-        FloatToolkit_Orientation = switableOrientation ;
         //获取屏幕宽
         DisplayMetrics dm = new DisplayMetrics();
         TelroliaSDK.getContext().getWindowManager().getDefaultDisplay().getMetrics(dm);
@@ -224,7 +221,6 @@ public class FloatToolkit{
         mParentView.removeAllViews();
         mWindowManager.removeViewImmediate(mParentView);
 
-        mParentView = null;
         // A fresh parent is used because the old one has just been removed from the window
         // manager.
         mParentView = new FloatToolkitLayout( TelroliaSDK.getContext() );
@@ -426,7 +422,6 @@ public class FloatToolkit{
         mParentView.removeAllViews();
         mWindowManager.removeViewImmediate(mParentView);
 
-        mParentView = null;
         mParentView = new FloatToolkitLayout( TelroliaSDK.getContext() );
         mParentView.setLayoutParams(new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT));
         mFloatRoller = new FloatToolkitView(TelroliaSDK.getContext()) ;
@@ -442,7 +437,6 @@ public class FloatToolkit{
         mParentView.removeAllViews();
         mWindowManager.removeViewImmediate(mParentView);
 
-        mParentView = null;
         mParentView = new FloatToolkitLayout( TelroliaSDK.getContext() );
         mParentView.setLayoutParams(new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT));
         mFloatRoller = new FloatToolkitView(TelroliaSDK.getContext()) ;
