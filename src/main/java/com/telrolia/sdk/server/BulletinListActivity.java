@@ -226,7 +226,7 @@ public class BulletinListActivity extends BaseActivity implements PullDownView.O
         // "/operation/bulletin/list.action?sessionId=<sid>&pageSize=50". No currentPage is sent,
         // so the server picks the first page.
         StringBuffer url = new StringBuffer();
-        url.append(TelroliaConfig.grit).append("/operation/bulletin/list.action").append("?").append("sessionId").append("=").append(User.sid).append("&").append("pageSize").append("=").append(50);
+        url.append(TelroliaConfig.grit).append("/operation/bulletin/list.action").append("?").append("sessionId").append("=").append(User.sid).append("&").append("pageSize").append("=").append(Constants.VALUE_PAGE_SIZE);
         // the session id is kept out of the log
         Log.i("BulletinListActivity.loadBulletin", "url=" + TelroliaConfig.grit + "/operation/bulletin/list.action");
 
@@ -339,7 +339,7 @@ public class BulletinListActivity extends BaseActivity implements PullDownView.O
         int currentPage = (Integer) (this.data.get("currentPage") == null ? 0 : this.data.get("currentPage"));
         String nextPage = (currentPage + 1) + "";
         StringBuffer url = new StringBuffer();
-        url.append(TelroliaConfig.grit).append("/operation/bulletin/list.action").append("?").append("sessionId").append("=").append(User.sid).append("&").append("pageSize").append("=").append(50);
+        url.append(TelroliaConfig.grit).append("/operation/bulletin/list.action").append("?").append("sessionId").append("=").append(User.sid).append("&").append("pageSize").append("=").append(Constants.VALUE_PAGE_SIZE);
         url.append("&").append("currentPage").append("=").append(nextPage);
         // the session id is kept out of the log
         Log.i("BulletinListActivity.loadMore", "url=" + TelroliaConfig.grit + "/operation/bulletin/list.action?currentPage=" + nextPage);
