@@ -3,7 +3,6 @@ package com.telrolia.sdk;
 import android.content.Intent;
 import android.widget.Toast;
 
-import com.telrolia.sdk.Constants;
 import com.telrolia.sdk.callback.MsgBundle;
 import com.telrolia.sdk.callback.SPCallback;
 import com.telrolia.sdk.charge.MoneyActivity;

@@ -95,8 +95,8 @@ public class FloatToolkitBox extends View{
 		// This guard also keeps bounds, which is null when w is 0, away from drawRoundRect.
 		if(w !=0) { 
 			if(FloatToolkit.FloatToolkit_Orientation == FloatToolkit.FloatToolkit_Orientation_RIGHT){
-				// With the box right of the roller, the strip is drawn on the left from 10 to h/2, and the icons shift
-				// right by h/2. For example, h=80 gives loc_x=40.
+				// With the box right of the roller, the strip is drawn on the left from 10 to h/2,
+				// and the icons shift right by h/2. For example, h=80 gives loc_x=40.
 				loc_x= h/2;
 			}
 			else

@@ -153,7 +153,8 @@ public class FloatToolkitView extends View{
 					needHide = true;
 				}
 				// A drop on the near half snaps to that edge: left with the box on the right, right
-				// with the box on the left. A drop on the far half calls OrientationInformChange instead.
+				// with the box on the left. A drop on the far half calls OrientationInformChange
+				// instead.
 				if ( FloatToolkit.FloatToolkit_Orientation == FloatToolkit.FloatToolkit_Orientation_RIGHT ) {
 					if(event.getRawX()>screenwidth/2) {
 						FloatToolkit.OrientationInformChange();
@@ -214,8 +215,8 @@ public class FloatToolkitView extends View{
 	public void resetRoller(){
 		roller = bitmap_roller.getBitmap();
 		if(FloatToolkit.FloatToolkit_Orientation == FloatToolkit.FloatToolkit_Orientation_LEFT){
-			// With the box on the left it keeps the left half and draws it shifted right by its own width. An 80 px
-			// bitmap gives a 40 px crop drawn at x 40.
+			// With the box on the left it keeps the left half and draws it shifted right by its own
+			// width. An 80 px bitmap gives a 40 px crop drawn at x 40.
 			roller = Bitmap.createBitmap(roller, 0, 0, roller.getWidth()/2, roller.getHeight());
 			drawX = roller.getWidth();
 		} else {
